@@ -1,0 +1,71 @@
+package com.pelralia.kangtai.engine;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+
+import com.pelralia.droid.util.StringUtil;
+import com.pelralia.kangtai.prefs.PreferenceHelper;
+import com.pelralia.kangtai.util.ServerConfig;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * 
+ * Query the daily energy of the device for the last 30 days.
+ * 
+ *
+ */
+public class QueryDayEnergyTask extends BaseHttpTask {
+
+	private Handler handler;
+	
+	private PreferenceHelper preferenceHelper;
+	
+	private String macAddress;
+	
+	public QueryDayEnergyTask(Context context, String macAddress, Handler handler){
+		this.handler = handler;
+		this.macAddress = macAddress;
+		preferenceHelper = new PreferenceHelper(context);
+	}
+	
+	private void queryDayEnergy() {
+		Calendar cal = Calendar.getInstance();
+		TimeZone tz = cal.getTimeZone();
+		int offset = tz.getOffset(new Date().getTime()) / (1000 * 60 * 60);
+		//GMT+8
+		String timeZone = "GMT" + ((offset >= 0) ? ("+" + offset) : offset);
+
+		Uri.Builder builder=Uri.parse(ServerConfig.baseUrl + "/api/device/energy/day").buildUpon();
+		builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
+		builder.appendQueryParameter("username", preferenceHelper.getUsername());
+		builder.appendQueryParameter("password", preferenceHelper.getPassword());
+		builder.appendQueryParameter("macAddress", macAddress);
+		builder.appendQueryParameter("timeZone", timeZone);
+		builder.appendQueryParameter("days", "30");
+		
+		String url = builder.build().toString();
+		String result = null;
+		try {
+			result = get(url);
+		} catch (Exception e) {
+			handler.sendEmptyMessage(0);
+			Log.e("QueryTwentyFourPowerTask", e.getMessage(), e);
+		}
+		if(!StringUtil.isNullOrEmpty(result)) {
+			handler.sendMessage(handler.obtainMessage(0x1111, result));
+		}
+		else{
+			handler.sendMessage(handler.obtainMessage(0x2222, result));
+		}
+	}
+	
+	@Override
+	public void run() {
+		queryDayEnergy();
+	}
+}

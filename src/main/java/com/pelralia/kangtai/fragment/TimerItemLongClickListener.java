@@ -1,0 +1,28 @@
+package com.pelralia.kangtai.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.pelralia.kangtai.activity.DeviceControlActivity;
+
+class TimerItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final TimerFragment fragment;
+	
+	TimerItemLongClickListener(TimerFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	/**
+	 * The first long press enters edit mode and blocks pulling; returning true consumes the press,
+	 * so no click follows.
+	 */
+	public boolean onItemLongClick(AdapterView parent, View view, int pos, long id) {
+		DeviceControlActivity dca = (DeviceControlActivity)this.fragment.activity;
+		if (!dca.isEditing) {
+			this.fragment.adapter.setNormalMode(false);
+			dca.enterEditMode();
+			this.fragment.listView.setIsAllowPull(false);
+		}
+		return true;
+	}
+}
