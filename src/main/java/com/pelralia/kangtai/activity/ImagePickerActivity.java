@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.pelralia.droid.c.FileNameUtil;
-import com.pelralia.droid.c.IoUtils;
+import com.pelralia.droid.util.FileNameUtil;
+import com.pelralia.droid.util.IoUtils;
 import com.pelralia.kangtai.a.ImageListAdapter;
 import com.pelralia.kangtai.prefs.ImageDirectory;
 import com.pelralia.kangtai.zhuyu.R;

@@ -31,7 +31,7 @@ class MainDeviceClickListener implements AdapterView.OnItemClickListener{
 			activity.selectedRfDevice = activity.deviceAdapter.getRfDevice(position);
 			//查询出RFDevice对应的设备
 			DeviceDao dao = DeviceDao.getInstance();
-			Device device = dao.findById(activity.selectedRfDevice.getId());
+			Device device = dao.findByMac(activity.selectedRfDevice.getMacAddress());
 			// If the device is not found, nothing happens. If it is found but neither online nor
 			// reachable, only a toast is shown.
 			if (device != null) {

@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.pelralia.kangtai.f.AppPrefs;
-import com.pelralia.kangtai.f.ServerConfig;
+import com.pelralia.kangtai.prefs.PreferenceHelper;
+import com.pelralia.kangtai.util.ServerConfig;
 import com.pelralia.kangtai.zhuyu.R;
 
 public class TestSetActivity extends Activity{
@@ -25,9 +25,10 @@ public class TestSetActivity extends Activity{
 			Toast.makeText(this, "请输入IP地址", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		AppPrefs.putString(this, "TEST_IP_CACHE_KEY", hostEdit.getText().toString());
+		new PreferenceHelper(this).setString("TEST_IP_CACHE_KEY", hostEdit.getText().toString());
 		ServerConfig.address = s + ":18080";
 		ServerConfig.host = s;
+		ServerConfig.baseUrl = "http://" + ServerConfig.address;
 		finish();
 	}
 	

@@ -45,7 +45,7 @@ public class ChangePasswordTask extends BaseHttpTask {
 		}catch(UnsupportedEncodingException e){
 		}
 		
-		String url = ServerConfig.serverUrl + "/api/account/password/change";
+		String url = ServerConfig.baseUrl + "/api/account/password/change";
 		boolean hasException = false;
 		boolean b = false;
 		try {

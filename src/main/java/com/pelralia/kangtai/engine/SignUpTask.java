@@ -2,7 +2,7 @@ package com.pelralia.kangtai.engine;
 
 import android.os.Handler;
 
-import com.pelralia.kangtai.f.ServerConfig;
+import com.pelralia.kangtai.util.ServerConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
-import com.pelralia.droid.c.FileNameUtil;
+import com.pelralia.droid.util.FileNameUtil;
 import com.pelralia.kangtai.b.ConfigProvider;
 import com.pelralia.kangtai.b.TransactionManager;
 import com.pelralia.kangtai.b.WifiDeviceStore;
@@ -13,7 +13,7 @@ import com.pelralia.kangtai.domain.Device;
 import com.pelralia.kangtai.domain.RFDevice;
 import com.pelralia.kangtai.prefs.ImageDirectory;
 import com.pelralia.kangtai.prefs.PreferenceHelper;
-import com.pelralia.kangtai.f.ServerConfig;
+import com.pelralia.kangtai.util.ServerConfig;
 
 import java.io.File;
 import java.io.IOException;

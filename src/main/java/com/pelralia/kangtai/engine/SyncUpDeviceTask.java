@@ -9,7 +9,7 @@ import com.pelralia.kangtai.b.WifiDeviceStore;
 import com.pelralia.kangtai.domain.Device;
 import com.pelralia.kangtai.domain.RFDevice;
 import com.pelralia.kangtai.prefs.PreferenceHelper;
-import com.pelralia.kangtai.f.ServerConfig;
+import com.pelralia.kangtai.util.ServerConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -3,13 +3,13 @@ package com.pelralia.kangtai.engine;
 import android.content.Context;
 import android.util.Log;
 
-import com.pelralia.droid.c.FileNameUtil;
+import com.pelralia.droid.util.FileNameUtil;
 import com.pelralia.kangtai.MyApplication;
 import com.pelralia.kangtai.b.ImageUploadStore;
 import com.pelralia.kangtai.domain.ImageRecord;
 import com.pelralia.kangtai.prefs.ImageDirectory;
 import com.pelralia.kangtai.prefs.PreferenceHelper;
-import com.pelralia.kangtai.f.ServerConfig;
+import com.pelralia.kangtai.util.ServerConfig;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

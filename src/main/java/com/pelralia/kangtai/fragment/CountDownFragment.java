@@ -84,11 +84,11 @@ public class CountDownFragment extends Fragment {
 	 * status at 0.5 s and 1.5 s.
 	 */
 	final void queryCountDowns() {
-		this.device = DeviceDao.getInstance().findByMac(this.device.getMac());
+		this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
 		ArrayList countDowns = (ArrayList)this.device.getCountDowns();
 		if (countDowns != null && !countDowns.isEmpty()) {
 			Bundle data = new Bundle();
-			data.putString("mac", this.device.getMac());
+			data.putString("mac", this.device.getMacAddress());
 			try {
 				this.serviceMessenger.send(Message.obtain(null, 4163, data));
 				this.handler.sendEmptyMessageDelayed(4096, 500L);
@@ -125,7 +125,7 @@ public class CountDownFragment extends Fragment {
 	 * 1 = 31, shown as "01:31".
 	 */
 	private void refreshCountDown() {
-		this.device = DeviceDao.getInstance().findByMac(this.device.getMac());
+		this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
 		if (this.device != null) {
 			List countDowns = this.device.getCountDowns();
 			if (countDowns.size() == 0) {
@@ -182,7 +182,7 @@ public class CountDownFragment extends Fragment {
 	private void requestCountDownStatus() {
 		if (this.serviceMessenger != null) {
 			try {
-				Message e = Message.obtain(null, 4166, this.device.getMac());
+				Message e = Message.obtain(null, 4166, this.device.getMacAddress());
 				this.serviceMessenger.send(e);
 			} catch (RemoteException e) {
 			}
@@ -209,12 +209,12 @@ public class CountDownFragment extends Fragment {
      * only one is allowed.
      */
     public void onAddClick() {
-    	this.device = DeviceDao.getInstance().findByMac(this.device.getMac());
+    	this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
 		if (this.device != null) {
 			List countDowns = this.device.getCountDowns();
 			if (countDowns != null && countDowns.size() == 0) {
 				Intent intent = new Intent(this.activity, AddCountDownActivity.class);
-				intent.putExtra("mac", this.device.getMac());
+				intent.putExtra("mac", this.device.getMacAddress());
 				if (this.adapter != null) {
 					if (this.adapter.getCountDownCount() >= 1) {
 						Toast.makeText(this.activity, this.getResources().getString(R.string.count_down_limit_notify), Toast.LENGTH_LONG).show();
@@ -244,7 +244,7 @@ public class CountDownFragment extends Fragment {
      */
     public int getCountDownState() {
 		int result = 1;
-		this.device = DeviceDao.getInstance().findByMac(this.device.getMac());
+		this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
 		if (this.device != null) {
 			List countDowns = this.device.getCountDowns();
 			if (countDowns != null && countDowns.size() == 0) {

@@ -56,7 +56,7 @@ public class TimerFragment extends Fragment {
 	 */
 	void openEditTimer(int index) {
 		Intent intent = new Intent(this.getActivity(), EditTimeSwitcherActivity.class);
-		intent.putExtra("mac", this.device.getMac());
+		intent.putExtra("mac", this.device.getMacAddress());
 		intent.putExtra("addressCode", "");
 		intent.putExtra("timerType", "Timer");
 		intent.putExtra("socketIndex", 0);
@@ -70,7 +70,7 @@ public class TimerFragment extends Fragment {
 	 */
 	private void sendTimerList(ArrayList time_switcher_list) {
 		Bundle data = new Bundle();
-		data.putString("mac", this.device.getMac());
+		data.putString("mac", this.device.getMacAddress());
 		data.putParcelableArrayList("time_switcher_list", time_switcher_list);
 		try {
 			this.serviceMessenger.send(Message.obtain(null, 4116, data));
@@ -142,9 +142,9 @@ public class TimerFragment extends Fragment {
 	final void queryTimers() {
 		// Silently does nothing if the service isn't connected, there is no device, or its MAC is
 		// empty.
-		if (this.serviceMessenger != null && this.device != null && !this.device.getMac().isEmpty()) {
+		if (this.serviceMessenger != null && this.device != null && !this.device.getMacAddress().isEmpty()) {
 			try {
-				this.serviceMessenger.send(Message.obtain(null, 4115, this.device.getMac()));
+				this.serviceMessenger.send(Message.obtain(null, 4115, this.device.getMacAddress()));
 			} catch (RemoteException e) {
 			}
 		}
@@ -153,7 +153,7 @@ public class TimerFragment extends Fragment {
 	private void refreshTimers() {
 		// Reloads the device from DeviceDao so the list shows what the service stored; a null
 		// timer list leaves the adapter unchanged.
-		this.device = DeviceDao.getInstance().findByMac(this.device.getMac());
+		this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
 		List clocks = this.device.getTimeSwitchers();
 		if (clocks != null) {
 			if (this.adapter == null) {
@@ -177,7 +177,7 @@ public class TimerFragment extends Fragment {
 		TimeSwitcher newClock = this.adjustTimeSwitcher(clock);
 		Bundle data = new Bundle();
 		data.putParcelable("time_switcher", newClock);
-		data.putString("mac", this.device.getMac());
+		data.putString("mac", this.device.getMacAddress());
 		try {
 			this.serviceMessenger.send(Message.obtain(null, 4114, data));
 		} catch (RemoteException e) {
@@ -225,7 +225,7 @@ public class TimerFragment extends Fragment {
 	
 	public void addTimer() {
 		Intent intent = new Intent(this.activity, AddTimeSwitcherActivity.class);
-		intent.putExtra("mac", this.device.getMac());
+		intent.putExtra("mac", this.device.getMacAddress());
 		if (this.adapter != null) {
 			// At most 10 timers; the tenth blocks adding with a toast.
 			if (this.adapter.getTimerCount() >= 10) {

@@ -1,0 +1,5 @@
+package com.pelralia.kangtai.activity;
+
+// SKELETON: to be written
+public class SetElectricityRateActivity extends TitleActivity {
+}
