@@ -131,6 +131,7 @@ public abstract class DownloadFileService extends Service {
             FileOutputStream out = null;
 			try{
 				HttpResponse response = client.execute(get);//响应时间较长，要放在子线程中
+				if(response.getStatusLine().getStatusCode() != 200) throw new IOException("HTTP " + response.getStatusLine());
 				HttpEntity entity = response.getEntity();
 				long length = entity.getContentLength();//获得文件长度，在下载进度计时中要用到这个参数
 				in = entity.getContent();
