@@ -1,7 +1,26 @@
 package com.pelralia.kangtai.adapter;
 
-// SKELETON: to be written
+import com.pelralia.kangtai.domain.CountDown;
+
+import java.util.List;
+
+/**
+ * 设备的倒计时列表
+ */
 public class CountDownAdapter {
-	public int getCountDownCount(){ return 0; }
-	public int getNextUseNum(){ return 1; }
+
+	private final List<CountDown> countDowns;
+
+	public CountDownAdapter(List<CountDown> countDowns){
+		this.countDowns = countDowns;
+	}
+
+	public int getCountDownCount(){
+		return countDowns.size();
+	}
+
+	public int getNextUseNum(){
+		return countDowns.size() + 1;
+	}
+
 }
