@@ -22,8 +22,7 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
 	public boolean isEditing;
 	public TimerFragment timerFragment;
 	private CountDownFragment countDownFragment;
-	private Button deleteButton;
-	private Button cancelButton;
+	private View editBar;
 	private Button countDownButton;
 
 	@Override
@@ -32,12 +31,11 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.device_control);
 		device = (Device)getIntent().getSerializableExtra("wifiDevice");
 		((TextView)findViewById(R.id.title)).setText(device.getDeviceName());
-		deleteButton = (Button)findViewById(R.id.btn_delete);
-		cancelButton = (Button)findViewById(R.id.btn_cancel);
+		editBar = findViewById(R.id.edit_bar);
 		countDownButton = (Button)findViewById(R.id.btn_add_countdown);
-		deleteButton.setOnClickListener(this);
-		cancelButton.setOnClickListener(this);
 		countDownButton.setOnClickListener(this);
+		findViewById(R.id.btn_delete).setOnClickListener(this);
+		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		findViewById(R.id.btn_add_timer).setOnClickListener(this);
 		findViewById(R.id.btn_energy).setOnClickListener(this);
 		timerFragment = new TimerFragment();
@@ -77,14 +75,12 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
 
 	public void enterEditMode() {
 		isEditing = true;
-		deleteButton.setVisibility(View.VISIBLE);
-		cancelButton.setVisibility(View.VISIBLE);
+		editBar.setVisibility(View.VISIBLE);
 	}
 
 	public void exitEditMode() {
 		isEditing = false;
-		deleteButton.setVisibility(View.GONE);
-		cancelButton.setVisibility(View.GONE);
+		editBar.setVisibility(View.GONE);
 	}
 
 	public void dismissProgress() {

@@ -102,11 +102,11 @@ public class TimerAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		View view = convertView != null ? convertView : LayoutInflater.from(parent.getContext()).inflate(R.layout.timer_item, parent, false);
 		TimeSwitcher timer = timers.get(position);
 		((TextView)view.findViewById(R.id.tv_time)).setText(String.format("%02d:%02d", timer.getHour(), timer.getMinute()));
-		String weekdays = parent.getContext().getString(R.string.lan_weekdays);
+		String[] weekdays = parent.getContext().getResources().getStringArray(R.array.lan_weekdays);
 		StringBuilder repeat = new StringBuilder();
 		for(int day = 0; day < 7; day++){
 			if((timer.getRepeat() & (1 << day)) != 0){
-				repeat.append(weekdays.charAt(day)).append(' ');
+				repeat.append(weekdays[day]).append(' ');
 			}
 		}
 		((TextView)view.findViewById(R.id.tv_repeat)).setText(repeat.length() > 0 ? repeat.toString().trim() : parent.getContext().getString(R.string.lan_once));
