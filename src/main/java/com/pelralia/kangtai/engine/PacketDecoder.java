@@ -27,15 +27,20 @@ import java.util.Map;
  * Device -> app (port 28530):
  *   1, 2, 6, 98  state: on (1) / off (0). 1 answers a query; 2, 6, 98 the device sends by itself
  *                (switched, by a timer, by its countdown). Device has no field for it: nothing is stored.
- *   4   timers changed: timers (answers set / delete)    15  timers: timers (answers a query)
- *   10  countdown set: countdown                         11  countdown cleared: countdown with n = 0
+ *   4   timers changed: timers (answers set / delete)
+ *   15  timers: timers (answers a query)
+ *   10  countdown set: countdown
+ *   11  countdown cleared: countdown with n = 0
  *   18  countdown: countdown (answers a query)
  *   35  online in the LAN: IPv4 address (4), UDP port (2)
  *   97  heartbeat: interval in seconds (2)
  * App -> device (the device's IP and port from its 35):
- *   0   query state (-> 1)                  3   set a timer: timers with n = 1 (-> 4)
- *   5   delete timers: n, then n indexes (-> 4)          14  query timers (-> 15)
- *   9   set the countdown: countdown with n = 1 (-> 10)  12  delete the countdown (-> 11)
+ *   0   query state (-> 1)
+ *   3   set a timer: timers with n = 1 (-> 4)
+ *   5   delete timers: n, then n indexes (-> 4)
+ *   14  query timers (-> 15)
+ *   9   set the countdown: countdown with n = 1 (-> 10)
+ *   12  delete the countdown (-> 11)
  *   17  query the countdown (-> 18)
  */
 public final class PacketDecoder {
