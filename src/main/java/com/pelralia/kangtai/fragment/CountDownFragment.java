@@ -121,8 +121,8 @@ public class CountDownFragment extends Fragment {
 	}
 	
 	/**
-	 * Only the first countdown is shown, and minutes round up: 5430 s gives hour 1 and 1830 / 60 +
-	 * 1 = 31, shown as "01:31".
+	 * Only the first countdown is shown, and minutes round up: 5430 s gives (5430 + 59) / 60 = 91
+	 * minutes, shown as "01:31".
 	 */
 	private void refreshCountDown() {
 		this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
@@ -136,8 +136,8 @@ public class CountDownFragment extends Fragment {
 				this.showCountDownViews();
 				CountDown countDown = (CountDown)countDowns.get(0);
 				int total = countDown.getRemainingSeconds();
-				int hour = total / 3600;
-				int mins = total % 3600 / 60 + 1;
+				int hour = (total + 59) / 3600;
+				int mins = (total + 59) / 60 % 60;
 				if (hour == 0) {
 					this.hourText.setText("00");
 				} else if (hour >= 0 && hour <= 9) {
