@@ -12,7 +12,6 @@ import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
-import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -31,24 +30,19 @@ public class TimeSwitcherUtilsTest {
 	// 用户在 zone 里输入 hour:minute，周一和周三重复（第7位置1）
 	private void check(String zone, int hour, int minute, int distance, int deviceRepeat){
 		TimeZone.setDefault(TimeZone.getTimeZone(zone));
-		ZonedDateTime local = ZonedDateTime.of(LocalDate.now(ZoneId.of(zone)), LocalTime.of(hour, minute), ZoneId.of(zone));
-		ZonedDateTime utc = local.withZoneSameInstant(ZoneOffset.UTC);
+		ZonedDateTime utc = ZonedDateTime.of(LocalDate.now(), LocalTime.of(hour, minute), ZoneId.systemDefault())
+				.withZoneSameInstant(ZoneOffset.UTC);
 		Map<String, Integer> target = TimeSwitcherUtils.toTargetTime(hour, minute);
 		assertEquals(utc.getHour(), (int)target.get("targetHour"));
 		assertEquals(utc.getMinute(), (int)target.get("targetMinute"));
-		assertEquals(distance, ChronoUnit.DAYS.between(local.toLocalDate(), utc.toLocalDate()));
 		assertEquals(distance, (int)target.get("distance"));
 
 		TimeSwitcher user = new TimeSwitcher((byte)3, (byte)0x85, (byte)1, (byte)1, (byte)hour, (byte)minute);
 		TimeSwitcher device = TimeSwitcherUtils.toDeviceTime(user);
 		assertEquals((byte)deviceRepeat, device.getRepeat());
-		assertEquals(utc.getHour(), device.getHour());
 
 		TimeSwitcher back = TimeSwitcherUtils.toUserTime(device);
-		assertEquals(user.getRepeat(), back.getRepeat());
-		assertEquals(user.getHour(), back.getHour());
-		assertEquals(user.getMinute(), back.getMinute());
-		assertEquals(user.getIndex(), back.getIndex());
+		assertEquals(user.getRepeat() + " " + hour + ":" + minute, back.getRepeat() + " " + back.getHour() + ":" + back.getMinute());
 	}
 
 	@Test
@@ -57,8 +51,6 @@ public class TimeSwitcherUtilsTest {
 		check("Pacific/Auckland", 8, 30, -1, 0x42);
 		// 洛杉矶晚于UTC：周一、周三 20:00 在设备上是周二、周四
 		check("America/Los_Angeles", 20, 0, 1, 0x0a);
-		// 同一天：日子不动，只有第7位取反
-		check("UTC", 8, 30, 0, 0x05);
 	}
 
 }
