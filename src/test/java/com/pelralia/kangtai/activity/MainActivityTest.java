@@ -1,0 +1,132 @@
+package com.pelralia.kangtai.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelralia.droid.util.FileNameUtil;
+import com.pelralia.kangtai.AppHost;
+import com.pelralia.kangtai.b.ConfigProvider;
+import com.pelralia.kangtai.b.ImageUploadStore;
+import com.pelralia.kangtai.domain.DeviceDao;
+import com.pelralia.kangtai.domain.RFDevice;
+import com.pelralia.kangtai.engine.SyncDownTask;
+import com.pelralia.kangtai.prefs.PreferenceHelper;
+import com.pelralia.kangtai.util.ServerConfig;
+import com.pelralia.kangtai.zhuyu.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import cloud.CloudServer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	static final String MAC = "AA:BB:CC:00:00:01";
+	static final String SEED = "{'accounts':[{'username':'u','password':'p'}],"
+			+ "'wifiDevices':[{'username':'u','macAddress':'" + MAC + "','deviceName':'插座'}],"
+			+ "'rfDevices':[{'username':'u','macAddress':'" + MAC + "','addressCode':'1','deviceName':'灯'},"
+			+ "{'username':'u','macAddress':'" + MAC + "','addressCode':'2','deviceName':'风扇'}]}";
+
+	CloudServer cloud;
+	Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void login() throws Exception {
+		File seed = File.createTempFile("seed", ".json");
+		Files.write(seed.toPath(), SEED.replace('\'', '"').getBytes("UTF-8"));
+		cloud = new CloudServer(0, seed);
+		cloud.start();
+		ServerConfig.baseUrl = cloud.getBaseUrl();
+		PreferenceHelper prefs = new PreferenceHelper(app);
+		prefs.setUsername("u");
+		prefs.setPassword("p");
+		DeviceDao.getInstance().setDevices(new ArrayList<>());
+		// 登录成功后LoginActivity.onConnected所做的
+		new SyncDownTask(app, new Handler(Looper.getMainLooper())).run();
+	}
+
+	@After
+	public void stop(){
+		cloud.stop();
+	}
+
+	static String cloudGet(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection)new URL(ServerConfig.baseUrl + path).openConnection();
+		if(c.getResponseCode() != 200){
+			return null;
+		}
+		try(InputStream in = c.getInputStream()){
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	@Test
+	public void listShowsSyncedDevicesAfterTheAddButton(){
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.lv_devices);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("灯", ((TextView)list.getAdapter().getView(1, null, list).findViewById(R.id.tv_name)).getText().toString());
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals(AddRFDeviceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tapOnDeviceWithOfflineGatewayToasts(){
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.lv_devices);
+		list.performItemClick(null, 2, 2);
+		assertEquals(main.getString(R.string.device_offline_notify), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void addedDeviceWithIconIsUploaded() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.lv_devices);
+		list.getAdapter().getView(0, null, list).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		AddRFDeviceActivity add = Robolectric.buildActivity(AddRFDeviceActivity.class, intent).setup().get();
+		((EditText)add.findViewById(R.id.et_name)).setText("台灯");
+		GridView grid = add.findViewById(R.id.gv_images);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		add.findViewById(R.id.btn_save).performClick();
+		assertTrue(add.isFinishing());
+
+		AppHost.waitFor("upload", 5000, () -> cloudGet("/UploadedFile/1.png") != null
+				&& new ImageUploadStore().getNextImage() == null);
+		String rf = cloudGet("/api/device/rf/list?username=u&password=" + FileNameUtil.encode("p"));
+		assertTrue(rf, rf.contains("\"addressCode\":\"3\"") && rf.contains("台灯") && rf.contains("1.png"));
+		AppHost.waitFor("synced", 5000, () -> {
+			for(RFDevice d : new ConfigProvider().getAllRFDevices()){
+				if(d.getState() != 1){
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+}
