@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,7 +105,8 @@ public class MainActivityTest {
 
 	@Test
 	public void addedDeviceWithIconIsUploaded() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		ListView list = main.findViewById(R.id.lv_devices);
 		list.getAdapter().getView(0, null, list).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
@@ -114,6 +116,8 @@ public class MainActivityTest {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		add.findViewById(R.id.btn_save).performClick();
 		assertTrue(add.isFinishing());
+		controller.pause().resume();
+		assertEquals(4, list.getAdapter().getCount());
 
 		AppHost.waitFor("upload", 5000, () -> cloudGet("/UploadedFile/1.png") != null
 				&& new ImageUploadStore().getNextImage() == null);
