@@ -13,6 +13,7 @@ import com.pelralia.droid.util.FileNameUtil;
 import com.pelralia.kangtai.AppHost;
 import com.pelralia.kangtai.b.ConfigProvider;
 import com.pelralia.kangtai.b.ImageUploadStore;
+import com.pelralia.kangtai.domain.Device;
 import com.pelralia.kangtai.domain.DeviceDao;
 import com.pelralia.kangtai.domain.RFDevice;
 import com.pelralia.kangtai.engine.SyncDownTask;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import cloud.CloudServer;
+import socket.SocketStub;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	static final String MAC = "AA:BB:CC:00:00:01";
+	static final String MAC = "ACCF23000001";
 	static final String SEED = "{'accounts':[{'username':'u','password':'p'}],"
 			+ "'wifiDevices':[{'username':'u','macAddress':'" + MAC + "','deviceName':'插座'}],"
 			+ "'rfDevices':[{'username':'u','macAddress':'" + MAC + "','addressCode':'1','deviceName':'灯'},"
@@ -101,6 +103,26 @@ public class MainActivityTest {
 		list.performItemClick(null, 2, 2);
 		assertEquals(main.getString(R.string.device_offline_notify), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void tapOnDeviceWithGatewayInTheLanOpensItsControl() throws Exception {
+		AppHost.startNetworkService();
+		SocketStub socket = new SocketStub(MAC, 1);
+		try{
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			socket.start();
+			AppHost.waitFor("announcement", 5000, () -> DeviceDao.getInstance().findByMac(MAC).isReachable());
+			ListView list = main.findViewById(R.id.lv_devices);
+			list.performItemClick(null, 1, 1);
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertEquals(RFDeviceControlActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals(MAC, ((Device)intent.getSerializableExtra("wifiDevice")).getMacAddress());
+			assertEquals("灯", ((RFDevice)intent.getSerializableExtra("rfDevice")).getDeviceName());
+		}finally{
+			socket.stop();
+			AppHost.stopNetworkService();
+		}
 	}
 
 	@Test
