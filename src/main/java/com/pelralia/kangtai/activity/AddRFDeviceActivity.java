@@ -30,7 +30,7 @@ import java.util.List;
 public class AddRFDeviceActivity extends ImagePickerActivity {
 	
 	// 预置图标的颜色
-	private static final int[] ICON_COLORS = {0xFFE53935, 0xFF43A047, 0xFF1E88E5, 0xFFFDD835};
+	private static final int[] ICON_COLORS = {0xFFE53935, 0xFF43A047, 0xFF8E24AA, 0xFFFDD835};
 	
 	private EditText nameEdit;
 	private Spinner gatewaySpinner;

@@ -1,7 +1,7 @@
 package com.pelralia.kangtai.adapter;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +60,7 @@ public class RFDeviceAdapter extends BaseAdapter {
 		RFDevice device = devices.get(position);
 		// 图片不存在时不显示图标
 		String path = new ImageDirectory().getDirectory() + "/" + device.getImageName();
-		((ImageView)convertView.findViewById(R.id.iv_icon)).setImageBitmap(BitmapFactory.decodeFile(path));
+		((ImageView)convertView.findViewById(R.id.iv_icon)).setImageDrawable(Drawable.createFromPath(path));
 		((TextView)convertView.findViewById(R.id.tv_name)).setText(device.getDeviceName());
 		return convertView;
 	}
