@@ -36,6 +36,7 @@ import java.util.TimeZone;
 import socket.SocketStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h900dp")
@@ -95,13 +96,17 @@ public class DeviceControlTest {
 
 	@Test
 	public void controlScreenListsTheSocketsTimers() throws Exception {
-		open();
+		DeviceControlActivity a = open();
 		waitForRows(3);
 		List<TimeSwitcher> timers = socket.getTimers();
 		for(int i = 0; i < 3; i++){
 			assertEquals(time(timers.get(i)), ((TextView)row(i).findViewById(R.id.tv_time)).getText().toString());
 			assertEquals(i % 2 == 1 ? "开" : "关", ((TextView)row(i).findViewById(R.id.tv_action)).getText().toString());
 		}
+		a.findViewById(R.id.btn_energy).performClick();
+		Intent energy = shadowOf(a).getNextStartedActivity();
+		assertEquals(EnergyMenuActivity.class.getName(), energy.getComponent().getClassName());
+		assertEquals(MAC, energy.getStringExtra("mac"));
 	}
 
 	@Test
