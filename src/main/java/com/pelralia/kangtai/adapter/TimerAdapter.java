@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.pelralia.droid.util.ByteUtils;
 import com.pelralia.kangtai.domain.TimeSwitcher;
 import com.pelralia.kangtai.fragment.TimerFragment;
 import com.pelralia.kangtai.zhuyu.R;
@@ -105,7 +106,7 @@ public class TimerAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		String[] weekdays = parent.getContext().getResources().getStringArray(R.array.lan_weekdays);
 		StringBuilder repeat = new StringBuilder();
 		for(int day = 0; day < 7; day++){
-			if((timer.getRepeat() & (1 << day)) != 0){
+			if(ByteUtils.isBitSet(timer.getRepeat(), day)){
 				repeat.append(weekdays[day]).append(' ');
 			}
 		}

@@ -93,13 +93,11 @@ public class Device implements Serializable {
 	 * 服务器所知的在线状态
 	 */
 	public boolean isOnline(){ return online; }
-	public void setOnline(boolean online){ this.online = online; }
 
 	/**
 	 * 在局域网内宣告过自己且有IP，可以直接发送UDP请求
 	 */
 	public boolean isReachable(){ return lanOnline && ipAddress != null && ipAddress.length() > 0; }
-	public boolean isRemote(){ return remote; }
 	public void setRemote(boolean remote){ this.remote = remote; }
 	public boolean isLanOnline(){ return lanOnline; }
 	public void setLanOnline(boolean lanOnline){ this.lanOnline = lanOnline; }
