@@ -1,6 +1,9 @@
 package com.pelralia.kangtai;
 
 import com.pelralia.droid.app.BuguApplication;
+import com.pelralia.droid.util.StringUtil;
+import com.pelralia.kangtai.prefs.PreferenceHelper;
+import com.pelralia.kangtai.util.ServerConfig;
 
 public class MyApplication extends BuguApplication {
 
@@ -17,6 +20,13 @@ public class MyApplication extends BuguApplication {
 	public void onCreate(){
 		super.onCreate();
 		instance = this;
+		// TestSetActivity保存的主机
+		String host = new PreferenceHelper(this).getString("TEST_IP_CACHE_KEY");
+		if(!StringUtil.isEmpty(host)){
+			ServerConfig.address = host + ":18080";
+			ServerConfig.host = host;
+			ServerConfig.baseUrl = "http://" + ServerConfig.address;
+		}
 	}
 
 	public boolean isDeviceSyncing(){

@@ -29,8 +29,9 @@ import java.util.List;
  */
 public class AddRFDeviceActivity extends ImagePickerActivity {
 	
-	// 预置图标的颜色
-	private static final int[] ICON_COLORS = {0xFFE53935, 0xFF43A047, 0xFF8E24AA, 0xFFFDD835};
+	// 预置图标（位置0-12，保存为"0.png".."12.png"）的颜色
+	private static final int[] ICON_COLORS = {0xFFE53935, 0xFF43A047, 0xFF8E24AA, 0xFFFDD835, 0xFFFB8C00, 0xFF00897B,
+			0xFF6D4C41, 0xFFD81B60, 0xFF7CB342, 0xFF3949AB, 0xFF00ACC1, 0xFF546E7A, 0xFF000000};
 	
 	private EditText nameEdit;
 	private Spinner gatewaySpinner;

@@ -22,6 +22,7 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
 	public boolean isEditing;
 	public TimerFragment timerFragment;
 	private CountDownFragment countDownFragment;
+	private TimerPanelFragment timerPanelFragment;
 	private View editBar;
 	private Button countDownButton;
 
@@ -40,10 +41,11 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
 		findViewById(R.id.btn_energy).setOnClickListener(this);
 		timerFragment = new TimerFragment();
 		countDownFragment = new CountDownFragment();
+		timerPanelFragment = new TimerPanelFragment();
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.countdown_frame, countDownFragment)
 				.add(R.id.timer_frame, timerFragment)
-				.add(R.id.panel_frame, new TimerPanelFragment())
+				.add(R.id.panel_frame, timerPanelFragment)
 				.commit();
 	}
 
@@ -81,6 +83,7 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
 	public void exitEditMode() {
 		isEditing = false;
 		editBar.setVisibility(View.GONE);
+		timerPanelFragment.exitEditMode();
 	}
 
 	public void dismissProgress() {

@@ -58,6 +58,14 @@ public class TimerPanelFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * Leaving the screen's edit mode: the reverse of what TimerPanelLongClickListener does.
+	 */
+	public void exitEditMode() {
+		adapter.setNormalMode(true);
+		listView.setIsAllowPull(true);
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import cloud.CloudServer;
 
 import com.pelralia.kangtai.AppHost;
+import com.pelralia.kangtai.MyApplication;
 import com.pelralia.kangtai.b.ConfigProvider;
 import com.pelralia.kangtai.domain.RFDevice;
 import com.pelralia.kangtai.prefs.ImageDirectory;
@@ -143,6 +144,10 @@ public class AccountTest {
 		t.findViewById(R.id.btn_save).performClick();
 		assertTrue(t.isFinishing());
 		assertEquals("http://127.0.0.1:18080", ServerConfig.baseUrl);
+		expectMain(type("ann", "secret", R.id.btn_login));
+		// the next start, with the same preferences, goes to the saved host
+		ServerConfig.baseUrl = "http://127.0.0.1:1";
+		((MyApplication)app).onCreate();
 		expectMain(type("ann", "secret", R.id.btn_login));
 	}
 

@@ -43,10 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceControlTest {
 
 	static final String MAC = "ACCF23A1B2C3";
-	SocketStub socket = new SocketStub(MAC, 1);
+	SocketStub socket = new SocketStub(MAC, 2);
 	Device device = new Device();
 	NetworkService service;
 	ListView list;
+	ListView panel;
 	TimeZone zone = TimeZone.getDefault();
 
 	@Before
@@ -78,6 +79,7 @@ public class DeviceControlTest {
 				.putExtra("wifiDevice", device).putExtra("rfDevice", rf);
 		DeviceControlActivity a = Robolectric.buildActivity(RFDeviceControlActivity.class, intent).setup().get();
 		list = (ListView)a.findViewById(R.id.timer_frame).findViewById(R.id.lv_timer);
+		panel = (ListView)a.findViewById(R.id.panel_frame).findViewById(R.id.lv_timer);
 		return a;
 	}
 
@@ -109,15 +111,28 @@ public class DeviceControlTest {
 		assertEquals(MAC, energy.getStringExtra("mac"));
 	}
 
+	/**
+	 * A long press on one list, the given rows ticked, then 删除 or 取消: both lists show their switches again.
+	 */
+	void editAndLeave(DeviceControlActivity a, ListView pressed, int button, int... ticked) throws Exception {
+		pressed.getChildAt(1).performLongClick();
+		AppHost.waitFor("edit mode", 2000, () -> a.isEditing && pressed.getChildAt(1).findViewById(R.id.cb_select).isShown());
+		for(int i : ticked){
+			pressed.getChildAt(i + 1).findViewById(R.id.cb_select).performClick();
+		}
+		a.findViewById(button).performClick();
+		AppHost.waitFor("switches", 2000, () -> !a.isEditing && row(0).findViewById(R.id.sw_status).isShown()
+				&& panel.getChildAt(1).findViewById(R.id.sw_status).isShown() && !panel.getChildAt(1).findViewById(R.id.cb_select).isShown());
+	}
+
 	@Test
 	public void deletingTwoAndSwitchingOneOffReachTheSocket() throws Exception {
 		DeviceControlActivity a = open();
 		waitForRows(3);
-		row(0).performLongClick();
-		AppHost.waitFor("edit mode", 2000, () -> a.isEditing && row(0).findViewById(R.id.cb_select).isShown());
-		row(0).findViewById(R.id.cb_select).performClick();
-		row(2).findViewById(R.id.cb_select).performClick();
-		a.findViewById(R.id.btn_delete).performClick();
+		AppHost.waitFor("panel rows", 5000, () -> panel.getChildCount() == 4);
+		editAndLeave(a, list, R.id.btn_cancel);
+		editAndLeave(a, panel, R.id.btn_cancel);
+		editAndLeave(a, panel, R.id.btn_delete, 0, 2);
 		AppHost.waitFor("deleted", 5000, () -> socket.getTimers().size() == 1);
 		assertEquals(1, socket.getTimers().get(0).getIndex());
 		waitForRows(1);
@@ -149,7 +164,7 @@ public class DeviceControlTest {
 	@Test
 	public void socketGoesOfflineAfterItsHeartbeat() throws Exception {
 		socket.stop();
-		AppHost.waitFor("offline", 5000, () -> !device.isLanOnline());
+		AppHost.waitFor("offline", 8000, () -> !device.isLanOnline());
 	}
 
 }

@@ -1,7 +1,15 @@
 package com.pelralia.kangtai.activity;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,6 +19,7 @@ import android.widget.TextView;
 
 import com.pelralia.droid.util.FileNameUtil;
 import com.pelralia.kangtai.AppHost;
+import com.pelralia.kangtai.MyApplication;
 import com.pelralia.kangtai.b.ConfigProvider;
 import com.pelralia.kangtai.b.ImageUploadStore;
 import com.pelralia.kangtai.domain.Device;
@@ -18,6 +27,7 @@ import com.pelralia.kangtai.domain.DeviceDao;
 import com.pelralia.kangtai.domain.RFDevice;
 import com.pelralia.kangtai.engine.SyncDownTask;
 import com.pelralia.kangtai.prefs.PreferenceHelper;
+import com.pelralia.kangtai.util.LocalIpProvider;
 import com.pelralia.kangtai.util.ServerConfig;
 import com.pelralia.kangtai.zhuyu.R;
 
@@ -29,14 +39,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import cloud.CloudServer;
 import socket.SocketStub;
@@ -108,7 +122,7 @@ public class MainActivityTest {
 	@Test
 	public void tapOnDeviceWithGatewayInTheLanOpensItsControl() throws Exception {
 		AppHost.startNetworkService();
-		SocketStub socket = new SocketStub(MAC, 1);
+		SocketStub socket = new SocketStub(MAC, 2);
 		try{
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			socket.start();
@@ -123,6 +137,26 @@ public class MainActivityTest {
 			socket.stop();
 			AppHost.stopNetworkService();
 		}
+	}
+
+	@Test
+	public void wifiUnderANewIpUnlinksTheSockets() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		DeviceDao.getInstance().findByMac(MAC).setLanOnline(true);
+		LocalIpProvider.getNetworkStateMap().put(0, "WIFI");
+		LocalIpProvider.getNetworkStateMap().put(1, "10.0.0.2");
+		shadowOf(main.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("10.0.0.3"));
+		shadowOf(main.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+		// Android hands the broadcast to the receiver with the context that registered it
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		for(BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(change)){
+			receiver.onReceive(main, change);
+		}
+		assertFalse(DeviceDao.getInstance().findByMac(MAC).isLanOnline());
+		assertEquals("10.0.0.3", LocalIpProvider.getLocalIp());
 	}
 
 	@Test
@@ -153,6 +187,25 @@ public class MainActivityTest {
 			}
 			return true;
 		});
+
+		// 两个设备各带一张自选的图片：各自保存、显示、上传自己的图片
+		List<String> photos = new ArrayList<>();
+		for(int color : new int[]{Color.CYAN, Color.MAGENTA}){
+			list.getAdapter().getView(0, null, list).performClick();
+			AddRFDeviceActivity other = Robolectric.buildActivity(AddRFDeviceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+			Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+			photo.eraseColor(color);
+			other.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+			GridView photoGrid = other.findViewById(R.id.gv_images);
+			int last = photoGrid.getAdapter().getCount() - 2;
+			photoGrid.performItemClick(photoGrid.getAdapter().getView(last, null, photoGrid), last, last);
+			other.findViewById(R.id.btn_save).performClick();
+			AppHost.waitFor("photo upload", 5000, () -> new ImageUploadStore().getNextImage() == null && !MyApplication.getInstance().isImageSyncing());
+			controller.pause().resume();
+			photos.add(((RFDevice)list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getImageName());
+			assertNotNull(cloudGet("/UploadedFile/" + photos.get(photos.size() - 1)));
+		}
+		assertNotEquals(photos.get(0), photos.get(1));
 	}
 
 }

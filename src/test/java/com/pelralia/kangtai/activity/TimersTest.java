@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TimersTest {
 
 	static final String MAC = "ACCF23A1B2C4";
-	SocketStub socket = new SocketStub(MAC, 1);
+	SocketStub socket = new SocketStub(MAC, 2);
 	Device device = new Device();
 	TimeZone zone = TimeZone.getDefault();
 	ActivityController<DeviceControlActivity> control;
