@@ -122,6 +122,9 @@ public class LibraryTest {
 		byte[] encrypted = cipher.encrypt(plain, key, iv);
 		assertFalse(Arrays.equals(plain, encrypted));
 		assertArrayEquals(plain, cipher.decrypt(encrypted, key, iv));
+		// a key or IV of the wrong length is refused, not replaced by the previous key and mode
+		assertThrows(IllegalArgumentException.class, () -> cipher.encrypt(plain, Arrays.copyOf(key, 15), iv));
+		assertThrows(IllegalArgumentException.class, () -> cipher.decrypt(encrypted, key, Arrays.copyOf(iv, 15)));
 	}
 
 }

@@ -45,9 +45,9 @@ public class SymmetricCipher
       String trans = padding == null ? algorithm : algorithm + "/" + padding;
       this.cipher = Cipher.getInstance(trans);
     } catch (NoSuchAlgorithmException e) {
-      System.out.println(e.getMessage());
+      throw new IllegalArgumentException(e);
     } catch (NoSuchPaddingException e) {
-      System.out.println(e.getMessage());
+      throw new IllegalArgumentException(e);
     }
   }
 
@@ -58,9 +58,9 @@ public class SymmetricCipher
     {
       result = this.cipher.doFinal(plainData);
     } catch (IllegalBlockSizeException e) {
-      System.out.println(e.getMessage());
+      throw new IllegalArgumentException(e);
     } catch (BadPaddingException e) {
-      System.out.println(e.getMessage());
+      throw new IllegalArgumentException(e);
     }
     if (debug) {
       System.out.println("Plain data=" + "{" + ByteUtil.bytesToString(plainData, " ") + "}, length=" + plainData.length + ", text=" + new String(plainData));
@@ -76,9 +76,9 @@ public class SymmetricCipher
     {
       result = this.cipher.doFinal(encryptedData);
     } catch (IllegalBlockSizeException e) {
-      System.out.println(e.getMessage());
+      throw new IllegalArgumentException(e);
     } catch (BadPaddingException e) {
-      System.out.println(e.getMessage());
+      throw new IllegalArgumentException(e);
     }
     if (debug) {
       System.out.println("Encrypted data=" + "{" + ByteUtil.bytesToString(encryptedData, " ") + "}, length=" + encryptedData.length + ", text=" + new String(encryptedData));
@@ -96,9 +96,9 @@ public class SymmetricCipher
     {
       this.cipher.init(1, secretKey, algorithmParamsSpec);
     } catch (InvalidKeyException e) {
-      System.out.println(e.getMessage());
+      throw new IllegalArgumentException(e);
     } catch (InvalidAlgorithmParameterException e) {
-      System.out.println(e.getMessage());
+      throw new IllegalArgumentException(e);
     }
 
     return encryptData(plainData);
@@ -112,9 +112,9 @@ public class SymmetricCipher
     {
       this.cipher.init(2, secretKey, algorithmParamsSpec);
     } catch (InvalidKeyException e) {
-      System.out.println(e.getMessage());
+      throw new IllegalArgumentException(e);
     } catch (InvalidAlgorithmParameterException e) {
-      System.out.println(e.getMessage());
+      throw new IllegalArgumentException(e);
     }
 
     return decryptData(encryptedData);

@@ -117,6 +117,8 @@ public class VersionCheckService extends Service{
 				remoteVersion = jsonObj.getString("versionName");
 			} catch(Exception e){
 				Log.e(TAG, e.getMessage(), e);
+				//版本未知：不提示
+				return null;
 			}
 			return currentVersionCode < latestVersionCode ? true : false;
 		}
@@ -127,9 +129,9 @@ public class VersionCheckService extends Service{
 		}
 	    
 		protected void onVersionChecked(Boolean hasNewVersion) {
-			if(hasNewVersion){
+			if(Boolean.TRUE.equals(hasNewVersion)){
 				showUpgradeDialog();
-			} else if(showNoNewVersionToast){
+			} else if(hasNewVersion != null && showNoNewVersionToast){
 				Toast.makeText(getApplicationContext(), getResources().getString(ResourceIds.StringRes.bugu_version_no_new), Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -180,10 +180,10 @@ public abstract class ImagePickerActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 2 crops the camera's temp file, request 1 crops the gallery Uri, and request 3
-		// receives the crop result.
+		// Request 2 crops the camera's temp file once a photo was taken, request 1 crops the gallery
+		// Uri, and request 3 receives the crop result.
 		if(requestCode == 2){
-			if(tempFile != null){
+			if(tempFile != null && resultCode == RESULT_OK){
 				cropImage(Uri.fromFile(tempFile));
 			}
 		}else if(requestCode == 1){

@@ -36,7 +36,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 				LocalIpProvider.updateNetworkState(context);
 				((MainActivity)context).onNetworkChanged();
 			}
-		}else if(mobNetInfo.isConnected()){//已经连上GPRS
+		}else if(mobNetInfo != null && mobNetInfo.isConnected()){//已经连上GPRS
 			if(!("MOBILE".equals(ipMap.get(0)))){//之前不是连的GPRS
 				LocalIpProvider.updateNetworkState(context);
 				((MainActivity)context).onNetworkChanged();

@@ -32,7 +32,7 @@ public class LocalUdpReceiver extends Thread {
 	//handler for device state messages
 	private Handler deviceHandler;
 	
-	private boolean stopped;
+	private volatile boolean stopped;
 	
 	private ExecutorService executor;
 	
@@ -60,6 +60,8 @@ public class LocalUdpReceiver extends Thread {
 		catch(SocketException ex){
 			Log.e("LocalReceiverThread", ex.getMessage(), ex);
 		}
+		//the loop keeps its own reference: stopReceiving clears the field
+		DatagramSocket socket = this.socket;
 		if(socket != null){
 			deviceHandler.sendMessageDelayed(deviceHandler.obtainMessage(8195, true), 200);
 			while(!stopped){

@@ -36,9 +36,9 @@ public class QueryWattTask extends BaseHttpTask {
 	private void queryWatt() {
 		Calendar cal = Calendar.getInstance();
 		TimeZone tz = cal.getTimeZone();
-		int offset = tz.getOffset(new Date().getTime()) / (1000 * 60 * 60);
-		//GMT+8
-		String timeZone = "GMT" + ((offset >= 0) ? ("+" + offset) : offset);
+		int offset = tz.getOffset(new Date().getTime()) / (1000 * 60);
+		//GMT+8, GMT+5:30
+		String timeZone = "GMT" + ((offset >= 0) ? "+" : "-") + Math.abs(offset) / 60 + ((offset % 60 != 0) ? ":" + Math.abs(offset % 60) : "");
 
 		Uri.Builder builder=Uri.parse(ServerConfig.baseUrl + "/api/device/watt").buildUpon();
 		builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");

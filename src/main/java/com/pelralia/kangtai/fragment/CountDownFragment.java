@@ -84,8 +84,8 @@ public class CountDownFragment extends Fragment {
 	 * status at 0.5 s and 1.5 s.
 	 */
 	final void queryCountDowns() {
-		this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
-		ArrayList countDowns = (ArrayList)this.device.getCountDowns();
+		Device live = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
+		ArrayList countDowns = live == null ? null : (ArrayList)live.getCountDowns();
 		if (countDowns != null && !countDowns.isEmpty()) {
 			Bundle data = new Bundle();
 			data.putString("mac", this.device.getMacAddress());
@@ -125,8 +125,9 @@ public class CountDownFragment extends Fragment {
 	 * minutes, shown as "01:31".
 	 */
 	private void refreshCountDown() {
-		this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
-		if (this.device != null) {
+		Device live = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
+		if (live != null) {
+			this.device = live;
 			List countDowns = this.device.getCountDowns();
 			if (countDowns.size() == 0) {
 				this.hideCountDownViews();
@@ -171,9 +172,8 @@ public class CountDownFragment extends Fragment {
 				this.serviceMessenger.send(e);
 			} catch (RemoteException e) {
 			}
-
-			this.activity.unbindService(this.serviceConnection);
 		}
+		this.activity.unbindService(this.serviceConnection);
 	}
 	
 	/**
@@ -193,6 +193,10 @@ public class CountDownFragment extends Fragment {
         this.activity = this.getActivity();
         this.rootView = inflater.inflate(R.layout.count_down, container, false);
         this.initViews();
+        // A view created again (back from the back stack) replaces the previous timer.
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         this.timer = new Timer();
         // The first poll comes after 30 s, then every 30 s; onDestroy cancels the timer.
         this.timer.scheduleAtFixedRate(new CountDownTask(), 30000L, 30000L);
@@ -209,8 +213,9 @@ public class CountDownFragment extends Fragment {
      * only one is allowed.
      */
     public void onAddClick() {
-    	this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
-		if (this.device != null) {
+    	Device live = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
+		if (live != null) {
+			this.device = live;
 			List countDowns = this.device.getCountDowns();
 			if (countDowns != null && countDowns.size() == 0) {
 				Intent intent = new Intent(this.activity, AddCountDownActivity.class);
@@ -244,8 +249,9 @@ public class CountDownFragment extends Fragment {
      */
     public int getCountDownState() {
 		int result = 1;
-		this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
-		if (this.device != null) {
+		Device live = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
+		if (live != null) {
+			this.device = live;
 			List countDowns = this.device.getCountDowns();
 			if (countDowns != null && countDowns.size() == 0) {
 				this.state = 1;

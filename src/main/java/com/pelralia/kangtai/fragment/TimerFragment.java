@@ -126,8 +126,8 @@ public class TimerFragment extends Fragment {
 	}
 	
 	private void unbindNetworkService() {
-		// Only unbinds after onServiceConnected has set the messenger; message 2 carries the same
-		// replyTo that message 1 registered.
+		// Message 2, sent once onServiceConnected has set the messenger, carries the same replyTo
+		// that message 1 registered; the binding is released either way.
 		if (this.serviceMessenger != null) {
 			try {
 				Message e = Message.obtain(null, 2);
@@ -135,8 +135,8 @@ public class TimerFragment extends Fragment {
 				this.serviceMessenger.send(e);
 			} catch (RemoteException e1) {
 			}
-			this.activity.unbindService(this.serviceConnection);
 		}
+		this.activity.unbindService(this.serviceConnection);
 	}
 	
 	final void queryTimers() {
@@ -151,10 +151,10 @@ public class TimerFragment extends Fragment {
 	}
 
 	private void refreshTimers() {
-		// Reloads the device from DeviceDao so the list shows what the service stored; a null
-		// timer list leaves the adapter unchanged.
-		this.device = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
-		List clocks = this.device.getTimeSwitchers();
+		// Reloads the device from DeviceDao so the list shows what the service stored; a device
+		// missing there or a null timer list leaves the adapter unchanged.
+		Device live = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
+		List clocks = live == null ? null : live.getTimeSwitchers();
 		if (clocks != null) {
 			if (this.adapter == null) {
 				this.adapter = new com.pelralia.kangtai.adapter.TimerAdapter(clocks, this);

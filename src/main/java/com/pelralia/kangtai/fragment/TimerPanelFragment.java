@@ -81,8 +81,8 @@ public class TimerPanelFragment extends Fragment {
 				serviceMessenger.send(msg);
 			} catch (RemoteException e) {
 			}
-			activity.unbindService(serviceConnection);
 		}
+		activity.unbindService(serviceConnection);
 		super.onStop();
 	}
 

@@ -3,10 +3,13 @@ package com.pelralia.kangtai.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.view.View;
 import android.widget.ListView;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.pelralia.kangtai.AppHost;
@@ -14,6 +17,7 @@ import com.pelralia.kangtai.domain.Device;
 import com.pelralia.kangtai.domain.DeviceDao;
 import com.pelralia.kangtai.domain.RFDevice;
 import com.pelralia.kangtai.domain.TimeSwitcher;
+import com.pelralia.kangtai.fragment.CountDownFragment;
 import com.pelralia.kangtai.service.NetworkService;
 import com.pelralia.kangtai.util.TimeSwitcherUtils;
 import com.pelralia.kangtai.zhuyu.R;
@@ -27,15 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import socket.SocketStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,9 +165,34 @@ public class DeviceControlTest {
 		AppHost.waitFor("countdown shown", 5000, () -> "01".equals(hour.getText().toString()));
 		assertEquals("31", ((TextView)a.findViewById(R.id.one_countdown_min)).getText().toString());
 		assertEquals("开", ((TextView)a.findViewById(R.id.one_countdown_status)).getText().toString());
+
+		// the countdown's view made again (back from the back stack) leaves no second poll running
+		Fragment countDown = a.getSupportFragmentManager().findFragmentById(R.id.countdown_frame);
+		Field timer = CountDownFragment.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		Timer first = (Timer)timer.get(countDown);
+		a.getSupportFragmentManager().beginTransaction().detach(countDown).commitNow();
+		a.getSupportFragmentManager().beginTransaction().attach(countDown).commitNow();
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask(){ public void run(){} }, 1000));
+		TextView hourShown = (TextView)a.findViewById(R.id.one_countdown_hour);
+		AppHost.waitFor("countdown shown again", 5000, () -> "01".equals(hourShown.getText().toString()));
+
+		// the socket reports its countdown and timers while it is missing from DeviceDao, then is back
+		List<Integer> reports = new ArrayList<>();
+		Messenger requests = new Messenger(service.onBind(null));
+		Message register = Message.obtain(null, 1);
+		register.replyTo = new Messenger(new Handler(Looper.getMainLooper(), m -> reports.add(m.what)));
+		requests.send(register);
+		requests.send(Message.obtain(null, 4166, MAC));
+		requests.send(Message.obtain(null, 4115, MAC));
+		ShadowLooper.idleMainLooper();
+		DeviceDao.getInstance().setDevices(new ArrayList<Device>());
+		AppHost.waitFor("reports", 3000, () -> reports.contains(12296) && reports.contains(12291));
+		DeviceDao.getInstance().setDevices(Collections.singletonList(device));
+
 		a.findViewById(R.id.btn_add_countdown).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppHost.waitFor("countdown deleted", 5000, () -> socket.getCountDown() == null && hour.getVisibility() == View.INVISIBLE);
+		AppHost.waitFor("countdown deleted", 5000, () -> socket.getCountDown() == null && hourShown.getVisibility() == View.INVISIBLE);
 	}
 
 	@Test

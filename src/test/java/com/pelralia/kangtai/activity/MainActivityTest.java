@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -157,6 +159,15 @@ public class MainActivityTest {
 		}
 		assertFalse(DeviceDao.getInstance().findByMac(MAC).isLanOnline());
 		assertEquals("10.0.0.3", LocalIpProvider.getLocalIp());
+
+		// a WiFi-only phone loses its WiFi: it has no mobile network to ask about
+		shadowOf(main.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(main.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		for(BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(change)){
+			receiver.onReceive(main, change);
+		}
+		assertEquals("", LocalIpProvider.getNetworkStateMap().get(0));
 	}
 
 	@Test
@@ -169,6 +180,13 @@ public class MainActivityTest {
 		AddRFDeviceActivity add = Robolectric.buildActivity(AddRFDeviceActivity.class, intent).setup().get();
 		((EditText)add.findViewById(R.id.et_name)).setText("台灯");
 		GridView grid = add.findViewById(R.id.gv_images);
+		// the camera closed without a photo: nothing to crop
+		int addEntry = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(addEntry, null, grid), addEntry, addEntry);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(add).getNextStartedActivity().getAction());
+		add.onActivityResult(2, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(add).getNextStartedActivity());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		add.findViewById(R.id.btn_save).performClick();
 		assertTrue(add.isFinishing());
