@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.pelralia.kangtai.AppHost;

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -141,32 +142,37 @@ public class MainActivityTest {
 		}
 	}
 
-	@Test
-	public void wifiUnderANewIpUnlinksTheSockets() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		DeviceDao.getInstance().findByMac(MAC).setLanOnline(true);
-		LocalIpProvider.getNetworkStateMap().put(0, "WIFI");
-		LocalIpProvider.getNetworkStateMap().put(1, "10.0.0.2");
-		shadowOf(main.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setInetAddress(InetAddress.getByName("10.0.0.3"));
-		shadowOf(main.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-		// Android hands the broadcast to the receiver with the context that registered it
+	/**
+	 * Android hands the broadcast to the receiver with the context that registered it.
+	 */
+	void connectivityChanged(MainActivity main){
 		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		for(BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(change)){
 			receiver.onReceive(main, change);
 		}
+	}
+
+	@Test
+	public void wifiUnderANewIpUnlinksTheSockets() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowConnectivityManager connectivity = shadowOf(main.getSystemService(ConnectivityManager.class));
+		DeviceDao.getInstance().findByMac(MAC).setLanOnline(true);
+		LocalIpProvider.getNetworkStateMap().put(0, "WIFI");
+		LocalIpProvider.getNetworkStateMap().put(1, "10.0.0.2");
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("10.0.0.3"));
+		shadowOf(main.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+		connectivityChanged(main);
 		assertFalse(DeviceDao.getInstance().findByMac(MAC).isLanOnline());
 		assertEquals("10.0.0.3", LocalIpProvider.getLocalIp());
 
 		// a WiFi-only phone loses its WiFi: it has no mobile network to ask about
-		shadowOf(main.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		shadowOf(main.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		for(BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(change)){
-			receiver.onReceive(main, change);
-		}
+		connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		connectivityChanged(main);
 		assertEquals("", LocalIpProvider.getNetworkStateMap().get(0));
 	}
 
