@@ -61,7 +61,6 @@ public abstract class DownloadFileService extends Service {
 	final void installApk(File apkFile, Context context){
 		Intent install = new Intent(Intent.ACTION_VIEW);
 		install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		install.setAction(Intent.ACTION_VIEW);   
 		install.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		context.startActivity(install); 
 	}
@@ -83,7 +82,7 @@ public abstract class DownloadFileService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 	
@@ -101,8 +100,7 @@ public abstract class DownloadFileService extends Service {
 		//开始下载的时候
 		handler.sendEmptyMessage(1);
 		//启动线程
-		Runnable r = new DownloadRunnable();
-		new Thread(r).start();
+		new Thread(new DownloadRunnable()).start();
 		return START_STICKY;
 	}
 	
@@ -140,12 +138,12 @@ public abstract class DownloadFileService extends Service {
 				out = new FileOutputStream(download);
 				byte[] b = new byte[1024];
 				int k = 0;
-				long nowplus = 0;
+				long downloaded = 0;
 				while((k=in.read(b))!=-1){//读到-1说明读完了
 					out.write(b, 0, k);
-					nowplus += k;
+					downloaded += k;
 					//设置进度
-					int p = (int)(((double)nowplus / (double)length) * 100);
+					int p = (int)(((double)downloaded / length) * 100);
 					int diff = p - progress;
 					if(diff >= 5){
 						progress = p;

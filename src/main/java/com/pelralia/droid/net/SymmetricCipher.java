@@ -94,7 +94,7 @@ public class SymmetricCipher
     SecretKey secretKey = new SecretKeySpec(sessionKey, this.algorithm);
     try
     {
-      this.cipher.init(1, secretKey, algorithmParamsSpec);
+      this.cipher.init(Cipher.ENCRYPT_MODE, secretKey, algorithmParamsSpec);
     } catch (InvalidKeyException e) {
       throw new IllegalArgumentException(e);
     } catch (InvalidAlgorithmParameterException e) {
@@ -110,7 +110,7 @@ public class SymmetricCipher
     AlgorithmParameterSpec algorithmParamsSpec = new IvParameterSpec(iv);
     try
     {
-      this.cipher.init(2, secretKey, algorithmParamsSpec);
+      this.cipher.init(Cipher.DECRYPT_MODE, secretKey, algorithmParamsSpec);
     } catch (InvalidKeyException e) {
       throw new IllegalArgumentException(e);
     } catch (InvalidAlgorithmParameterException e) {

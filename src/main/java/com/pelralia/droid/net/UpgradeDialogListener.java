@@ -13,7 +13,7 @@ class UpgradeDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent intent = new Intent(service.getApplicationContext(), service.upgradeActivity);
+		Intent intent = new Intent(service.getApplicationContext(), service.downloadServiceClass);
 		intent.putExtra("remoteVersion", service.remoteVersion);//把最新版本名传递给下载Service
 		service.startService(intent);
 	}

@@ -34,7 +34,7 @@ public class VersionCheckService extends Service{
 	//对话框主题ID
 	private int themeId;
 	//点击升级按钮，启动的Service类
-	Class<?> upgradeActivity;
+	Class<?> downloadServiceClass;
 
     /**
      * 设置升级对话框的外观
@@ -42,7 +42,7 @@ public class VersionCheckService extends Service{
     @SuppressLint("NewApi")
 	private void showUpgradeDialog(){
     	AlertDialog.Builder builder = null;
-    	if(Build.VERSION.SDK_INT >= 11 && themeId != 0){
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && themeId != 0){
     		builder = new AlertDialog.Builder(getApplicationContext(), themeId);
     	} else {
     		builder = new AlertDialog.Builder(getApplicationContext());
@@ -70,12 +70,12 @@ public class VersionCheckService extends Service{
 		//下载Service类名
 		String className = intent.getStringExtra("download");
         try {
-        	upgradeActivity = Class.forName(className);
+        	downloadServiceClass = Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			Log.e(TAG, e.getMessage(), e);
 		}
 	
-		if(upgradeActivity != null){
+		if(downloadServiceClass != null){
 			//包名
 			String packageName = intent.getStringExtra("package");
 			//版本信息地址
@@ -120,7 +120,7 @@ public class VersionCheckService extends Service{
 				//版本未知：不提示
 				return null;
 			}
-			return currentVersionCode < latestVersionCode ? true : false;
+			return currentVersionCode < latestVersionCode;
 		}
 
 		@Override
