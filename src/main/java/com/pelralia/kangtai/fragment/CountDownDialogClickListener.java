@@ -11,8 +11,8 @@ class CountDownDialogClickListener implements DialogInterface.OnClickListener {
 	
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE; cancel and other buttons do nothing.
-			case -1 :
+			// Cancel and other buttons do nothing.
+			case DialogInterface.BUTTON_POSITIVE :
 				fragment.queryCountDowns();
 			default :
 		}

@@ -2,6 +2,7 @@ package com.pelralia.kangtai.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -20,13 +21,13 @@ import android.widget.Toast;
 
 import com.pelralia.kangtai.activity.AddCountDownActivity;
 import com.pelralia.kangtai.activity.DeviceControlActivity;
+import com.pelralia.kangtai.adapter.CountDownAdapter;
 import com.pelralia.kangtai.domain.CountDown;
 import com.pelralia.kangtai.domain.Device;
 import com.pelralia.kangtai.domain.DeviceDao;
 import com.pelralia.kangtai.service.NetworkService;
 import com.pelralia.kangtai.zhuyu.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -51,7 +52,7 @@ public class CountDownFragment extends Fragment {
 	 * -1 until getCountDownState sees a list; then 1 means none and 2 means one exists.
 	 */
 	private int state = -1;
-	private com.pelralia.kangtai.adapter.CountDownAdapter adapter;
+	private CountDownAdapter adapter;
 	Handler refreshHandler = new CountDownRefreshHandler(this);	
 	private DialogInterface.OnClickListener dialogListener = new CountDownDialogClickListener(this);
 	private final ServiceConnection serviceConnection = new CountDownServiceConnection(this);
@@ -59,14 +60,14 @@ public class CountDownFragment extends Fragment {
 	final Messenger replyMessenger = new Messenger(this.handler);
 	
 	/**
-	 * Switches between VISIBLE (0) and GONE (8); INVISIBLE (4), set by hideCountDownViews, matches
+	 * Switches between VISIBLE and GONE; INVISIBLE, set by hideCountDownViews, matches
 	 * neither, so the colon stays hidden while no countdown is shown.
 	 */
 	final void blinkColon() {
-		if (this.colonText.getVisibility() == 0) {
-			this.colonText.setVisibility(8);
-		} else if (this.colonText.getVisibility() == 8) {
-			this.colonText.setVisibility(0);
+		if (this.colonText.getVisibility() == View.VISIBLE) {
+			this.colonText.setVisibility(View.GONE);
+		} else if (this.colonText.getVisibility() == View.GONE) {
+			this.colonText.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -85,7 +86,7 @@ public class CountDownFragment extends Fragment {
 	 */
 	final void queryCountDowns() {
 		Device live = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
-		ArrayList countDowns = live == null ? null : (ArrayList)live.getCountDowns();
+		List<CountDown> countDowns = live == null ? null : live.getCountDowns();
 		if (countDowns != null && !countDowns.isEmpty()) {
 			Bundle data = new Bundle();
 			data.putString("mac", this.device.getMacAddress());
@@ -103,7 +104,7 @@ public class CountDownFragment extends Fragment {
 		this.hourText.setVisibility(View.VISIBLE);
 		this.colonText.setVisibility(View.VISIBLE);
 		this.minuteText.setVisibility(View.VISIBLE);
-		this.statusText.setVisibility(0);
+		this.statusText.setVisibility(View.VISIBLE);
 		this.colonText.setText(":");
 	}
 	
@@ -112,11 +113,11 @@ public class CountDownFragment extends Fragment {
 	 * blinking.
 	 */
 	private void hideCountDownViews() {
-		this.container.setVisibility(4);
-		this.hourText.setVisibility(4);
-		this.colonText.setVisibility(4);
-		this.minuteText.setVisibility(4);
-		this.statusText.setVisibility(4);
+		this.container.setVisibility(View.INVISIBLE);
+		this.hourText.setVisibility(View.INVISIBLE);
+		this.colonText.setVisibility(View.INVISIBLE);
+		this.minuteText.setVisibility(View.INVISIBLE);
+		this.statusText.setVisibility(View.INVISIBLE);
 		this.colonText.setText("");
 	}
 	
@@ -128,14 +129,14 @@ public class CountDownFragment extends Fragment {
 		Device live = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
 		if (live != null) {
 			this.device = live;
-			List countDowns = this.device.getCountDowns();
+			List<CountDown> countDowns = this.device.getCountDowns();
 			if (countDowns.size() == 0) {
 				this.hideCountDownViews();
 				((DeviceControlActivity)this.getActivity()).onCountDownHidden();
 			} else if (countDowns.size() > 0) {
 				((DeviceControlActivity)this.getActivity()).onCountDownShown();
 				this.showCountDownViews();
-				CountDown countDown = (CountDown)countDowns.get(0);
+				CountDown countDown = countDowns.get(0);
 				int total = countDown.getRemainingSeconds();
 				int hour = (total + 59) / 3600;
 				int mins = (total + 59) / 60 % 60;
@@ -161,15 +162,15 @@ public class CountDownFragment extends Fragment {
 	}
 	
 	private void bindNetworkService() {
-		this.activity.bindService(new Intent(this.activity, NetworkService.class), this.serviceConnection, 1);
+		this.activity.bindService(new Intent(this.activity, NetworkService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	private void unbindNetworkService() {
 		if (this.serviceMessenger != null) {
 			try {
-				Message e = Message.obtain(null, 2);
-				e.replyTo = this.replyMessenger;
-				this.serviceMessenger.send(e);
+				Message msg = Message.obtain(null, 2);
+				msg.replyTo = this.replyMessenger;
+				this.serviceMessenger.send(msg);
 			} catch (RemoteException e) {
 			}
 		}
@@ -182,8 +183,7 @@ public class CountDownFragment extends Fragment {
 	private void requestCountDownStatus() {
 		if (this.serviceMessenger != null) {
 			try {
-				Message e = Message.obtain(null, 4166, this.device.getMacAddress());
-				this.serviceMessenger.send(e);
+				this.serviceMessenger.send(Message.obtain(null, 4166, this.device.getMacAddress()));
 			} catch (RemoteException e) {
 			}
 		}
@@ -216,7 +216,7 @@ public class CountDownFragment extends Fragment {
     	Device live = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
 		if (live != null) {
 			this.device = live;
-			List countDowns = this.device.getCountDowns();
+			List<CountDown> countDowns = this.device.getCountDowns();
 			if (countDowns != null && countDowns.size() == 0) {
 				Intent intent = new Intent(this.activity, AddCountDownActivity.class);
 				intent.putExtra("mac", this.device.getMacAddress());
@@ -252,7 +252,7 @@ public class CountDownFragment extends Fragment {
 		Device live = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
 		if (live != null) {
 			this.device = live;
-			List countDowns = this.device.getCountDowns();
+			List<CountDown> countDowns = this.device.getCountDowns();
 			if (countDowns != null && countDowns.size() == 0) {
 				this.state = 1;
 			} else if (countDowns != null && countDowns.size() > 0) {
@@ -301,7 +301,7 @@ public class CountDownFragment extends Fragment {
 				case 12296 :
 					refreshCountDown();
 					break;
-				case '\uffff' :
+				case 0xffff :
 					((DeviceControlActivity)activity).dismissProgress();
 			}
 		}

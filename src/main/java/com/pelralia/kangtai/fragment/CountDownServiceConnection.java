@@ -21,9 +21,9 @@ class CountDownServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		fragment.serviceMessenger = new Messenger(service);
 		try {
-			Message e = Message.obtain(null, 1);
-			e.replyTo = fragment.replyMessenger;
-			fragment.serviceMessenger.send(e);
+			Message msg = Message.obtain(null, 1);
+			msg.replyTo = fragment.replyMessenger;
+			fragment.serviceMessenger.send(msg);
 		} catch (RemoteException e) {
 		}
 		fragment.handler.sendEmptyMessageDelayed(4096, 800L);

@@ -1,6 +1,7 @@
 package com.pelralia.kangtai.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import com.pelralia.droid.util.ByteUtils;
 import com.pelralia.kangtai.activity.AddTimeSwitcherActivity;
 import com.pelralia.kangtai.activity.DeviceControlActivity;
 import com.pelralia.kangtai.activity.EditTimeSwitcherActivity;
+import com.pelralia.kangtai.adapter.TimerAdapter;
 import com.pelralia.kangtai.domain.Device;
 import com.pelralia.kangtai.domain.DeviceDao;
 import com.pelralia.kangtai.domain.TimeSwitcher;
@@ -40,7 +42,7 @@ public class TimerFragment extends Fragment {
 	private View rootView;
 	private Device device;
 	Messenger serviceMessenger;
-	com.pelralia.kangtai.adapter.TimerAdapter adapter;
+	TimerAdapter adapter;
 	PullableListView listView;
 	boolean firstConnect = true;
 	private final ServiceConnection serviceConnection = new TimerServiceConnection(this);
@@ -68,10 +70,10 @@ public class TimerFragment extends Fragment {
 	 * Sends the given timers with message 4116 and then queues 4096, which re-queries the timers
 	 * after 1.5 s; a RemoteException skips that re-query.
 	 */
-	private void sendTimerList(ArrayList time_switcher_list) {
+	private void sendTimerList(ArrayList<TimeSwitcher> timers) {
 		Bundle data = new Bundle();
 		data.putString("mac", this.device.getMacAddress());
-		data.putParcelableArrayList("time_switcher_list", time_switcher_list);
+		data.putParcelableArrayList("time_switcher_list", timers);
 		try {
 			this.serviceMessenger.send(Message.obtain(null, 4116, data));
 			this.handler.sendEmptyMessageDelayed(4096, 1500L);
@@ -84,10 +86,10 @@ public class TimerFragment extends Fragment {
 		TimeSwitcher result = new TimeSwitcher(clock.getIndex(), clock.getRepeat(), clock.getAction(), clock.getStatus(), clock.getHour(), clock.getMinute());
 		byte oldRepeat = clock.getRepeat();
 		boolean isEveryday = ByteUtils.isBitSet(clock.getRepeat(), 7);
-		Map currentTm = TimeSwitcherUtils.toTargetTime(clock.getHour(), clock.getMinute());
-		int targetHour = ((Integer) currentTm.get("targetHour")).intValue();
-		int targetMinute = ((Integer) currentTm.get("targetMinute")).intValue();
-		int days = ((Integer) currentTm.get("distance")).intValue();
+		Map<String, Integer> targetTime = TimeSwitcherUtils.toTargetTime(clock.getHour(), clock.getMinute());
+		int targetHour = targetTime.get("targetHour");
+		int targetMinute = targetTime.get("targetMinute");
+		int days = targetTime.get("distance");
 		// With no day shift, the weekday bits stay as they are and bit 7 is written as the inverse
 		// of its old value.
 		if (days == 0) {
@@ -116,13 +118,12 @@ public class TimerFragment extends Fragment {
 		this.listView.startRefreshing();
 		this.listView.setOnItemLongClickListener(new TimerItemLongClickListener(this));
 		this.listView.setOnItemClickListener(new TimerItemClickListener(this));
-		this.adapter = new com.pelralia.kangtai.adapter.TimerAdapter(new ArrayList(), this);
+		this.adapter = new TimerAdapter(new ArrayList<TimeSwitcher>(), this);
 		this.listView.setAdapter(this.adapter);
 	}
 	
 	private void bindNetworkService() {
-		// Flag 1 is Context.BIND_AUTO_CREATE.
-		this.activity.bindService(new Intent(this.activity, NetworkService.class), this.serviceConnection, 1);
+		this.activity.bindService(new Intent(this.activity, NetworkService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	private void unbindNetworkService() {
@@ -130,10 +131,10 @@ public class TimerFragment extends Fragment {
 		// that message 1 registered; the binding is released either way.
 		if (this.serviceMessenger != null) {
 			try {
-				Message e = Message.obtain(null, 2);
-				e.replyTo = this.replyMessenger;
-				this.serviceMessenger.send(e);
-			} catch (RemoteException e1) {
+				Message msg = Message.obtain(null, 2);
+				msg.replyTo = this.replyMessenger;
+				this.serviceMessenger.send(msg);
+			} catch (RemoteException e) {
 			}
 		}
 		this.activity.unbindService(this.serviceConnection);
@@ -154,10 +155,10 @@ public class TimerFragment extends Fragment {
 		// Reloads the device from DeviceDao so the list shows what the service stored; a device
 		// missing there or a null timer list leaves the adapter unchanged.
 		Device live = DeviceDao.getInstance().findByMac(this.device.getMacAddress());
-		List clocks = live == null ? null : live.getTimeSwitchers();
+		List<TimeSwitcher> clocks = live == null ? null : live.getTimeSwitchers();
 		if (clocks != null) {
 			if (this.adapter == null) {
-				this.adapter = new com.pelralia.kangtai.adapter.TimerAdapter(clocks, this);
+				this.adapter = new TimerAdapter(clocks, this);
 				this.listView.setAdapter(this.adapter);
 			} else {
 				this.adapter.setTimers(clocks);
@@ -194,7 +195,7 @@ public class TimerFragment extends Fragment {
 	public boolean clearSelection(boolean isDelete, boolean enablePulling) {
 		boolean result = false;
 		if (isDelete) {
-			ArrayList timers = this.adapter.getSelectedTimers();
+			ArrayList<TimeSwitcher> timers = this.adapter.getSelectedTimers();
 			if (timers == null || timers.isEmpty()) {
 				return false;
 			}
@@ -205,11 +206,11 @@ public class TimerFragment extends Fragment {
 			this.adapter.setNormalMode(true);
 			this.listView.setIsAllowPull(true);
 		}
-		List timers1 = this.adapter.getTimers();
-		if (timers1 != null && !timers1.isEmpty()) {
-			Iterator iterator = timers1.iterator();
+		List<TimeSwitcher> remaining = this.adapter.getTimers();
+		if (remaining != null && !remaining.isEmpty()) {
+			Iterator<TimeSwitcher> iterator = remaining.iterator();
 			while (iterator.hasNext()) {
-				TimeSwitcher timer = (TimeSwitcher) iterator.next();
+				TimeSwitcher timer = iterator.next();
 				timer.setSelected(false);
 			}
 			this.adapter.notifyDataSetChanged();
@@ -282,7 +283,7 @@ public class TimerFragment extends Fragment {
 					((DeviceControlActivity)TimerFragment.this.activity).dismissProgress();
 					TimerFragment.this.refreshTimers();
 					break;
-				case '\uffff' :
+				case 0xffff :
 					TimerFragment.this.listView.stopRefreshing();
 					((DeviceControlActivity)TimerFragment.this.activity).dismissProgress();
 			}

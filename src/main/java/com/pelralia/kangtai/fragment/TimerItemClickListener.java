@@ -10,7 +10,7 @@ class TimerItemClickListener implements AdapterView.OnItemClickListener {
 		this.fragment = fragment;
 	}
 	
-	public void onItemClick(AdapterView parent, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Shifts the position down by one; openEditTimer adds it back for useNum.
 		this.fragment.openEditTimer(position - 1);
 	}

@@ -16,7 +16,7 @@ class TimerItemLongClickListener implements AdapterView.OnItemLongClickListener 
 	 * The first long press enters edit mode and blocks pulling; returning true consumes the press,
 	 * so no click follows.
 	 */
-	public boolean onItemLongClick(AdapterView parent, View view, int pos, long id) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
 		DeviceControlActivity dca = (DeviceControlActivity)this.fragment.activity;
 		if (!dca.isEditing) {
 			this.fragment.adapter.setNormalMode(false);

@@ -1,6 +1,7 @@
 package com.pelralia.kangtai.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class TimerPanelFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		activity.bindService(new Intent(activity, NetworkService.class), serviceConnection, 1);
+		activity.bindService(new Intent(activity, NetworkService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override

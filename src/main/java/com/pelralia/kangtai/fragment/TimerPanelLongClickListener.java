@@ -6,22 +6,22 @@ import android.widget.AdapterView;
 import com.pelralia.kangtai.activity.DeviceControlActivity;
 
 class TimerPanelLongClickListener implements AdapterView.OnItemLongClickListener {
-	final TimerPanelFragment handler;
+	final TimerPanelFragment fragment;
 	
-	TimerPanelLongClickListener(TimerPanelFragment handler) {
-		this.handler = handler;
+	TimerPanelLongClickListener(TimerPanelFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
 	 * The first long press enters edit mode and blocks pulling; returning true consumes the press,
 	 * so no click follows.
 	 */
-	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-		DeviceControlActivity dca = (DeviceControlActivity)this.handler.activity;
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		DeviceControlActivity dca = (DeviceControlActivity)this.fragment.activity;
 		if (!dca.isEditing) {
-			this.handler.adapter.setNormalMode(false);
+			this.fragment.adapter.setNormalMode(false);
 			dca.enterEditMode();
-			this.handler.listView.setIsAllowPull(false);
+			this.fragment.listView.setIsAllowPull(false);
 		}
 		return true;
 	}

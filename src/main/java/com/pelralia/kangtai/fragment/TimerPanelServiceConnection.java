@@ -8,10 +8,10 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 class TimerPanelServiceConnection implements ServiceConnection {
-	final TimerPanelFragment handler;
+	final TimerPanelFragment fragment;
 	
-	TimerPanelServiceConnection(TimerPanelFragment handler) {
-		this.handler = handler;
+	TimerPanelServiceConnection(TimerPanelFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**
@@ -19,22 +19,22 @@ class TimerPanelServiceConnection implements ServiceConnection {
 	 * and later reconnects post 4096 to the panel's handler after 1.5 s.
 	 */
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		this.handler.serviceMessenger = new Messenger(service);
+		this.fragment.serviceMessenger = new Messenger(service);
 		try {
-			Message e = Message.obtain(null, 1);
-			e.replyTo = this.handler.replyMessenger;
-			this.handler.serviceMessenger.send(e);
+			Message msg = Message.obtain(null, 1);
+			msg.replyTo = this.fragment.replyMessenger;
+			this.fragment.serviceMessenger.send(msg);
 		} catch (RemoteException e) {
 		}
-		if (this.handler.firstConnect) {
-			this.handler.firstConnect = false;
-			this.handler.refreshTimers();
+		if (this.fragment.firstConnect) {
+			this.fragment.firstConnect = false;
+			this.fragment.refreshTimers();
 		} else {
-			this.handler.handler.sendEmptyMessageDelayed(4096, 1500L);
+			this.fragment.handler.sendEmptyMessageDelayed(4096, 1500L);
 		}
 	}
 
 	public void onServiceDisconnected(ComponentName name) {
-		this.handler.serviceMessenger = null;
+		this.fragment.serviceMessenger = null;
 	}
 }

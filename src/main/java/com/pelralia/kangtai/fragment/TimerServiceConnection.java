@@ -23,9 +23,9 @@ class TimerServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		this.fragment.serviceMessenger = new Messenger(service);
 		try {
-			Message e = Message.obtain(null, 1);
-			e.replyTo = fragment.replyMessenger;
-			this.fragment.serviceMessenger.send(e);
+			Message msg = Message.obtain(null, 1);
+			msg.replyTo = fragment.replyMessenger;
+			this.fragment.serviceMessenger.send(msg);
 		} catch (RemoteException e) {
 		}
 		((DeviceControlActivity) this.fragment.activity).setHandler(this.fragment.handler);
