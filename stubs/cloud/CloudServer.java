@@ -35,7 +35,7 @@ import java.util.TreeMap;
 
 /**
  * 账号（密码以FileNameUtil.encode的形式保存）、每个账号的WiFi和射频设备、图片、功率读数（每条是从其时间起一小时的平均功率）、
- * 应用版本和可下载的文件。路径见 ../shared/protocol.md。
+ * 应用版本和可下载的文件。
  */
 public class CloudServer implements HttpHandler {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Talks to the sockets in the LAN for the screens (messages in protocol.md): requests go by UDP to the
+ * Talks to the sockets in the LAN for the screens: requests go by UDP to the
  * device's IP and port, replies come through LocalUdpReceiver and go on to every registered messenger.
  */
 public class NetworkService extends Service {
