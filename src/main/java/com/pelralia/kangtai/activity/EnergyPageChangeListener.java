@@ -21,12 +21,12 @@ class EnergyPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * Scroll callbacks are left empty. Tab styling changes only when a page becomes selected.
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
@@ -37,8 +37,8 @@ class EnergyPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * four tabs, because the previous selection is not tracked.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		switch (position) {
 		case 0:
 			activity.firstTab.findViewById(R.id.iv_line).setVisibility(View.VISIBLE);
 			activity.secondTab.findViewById(R.id.iv_line).setVisibility(View.GONE);

@@ -21,8 +21,7 @@ class ForgetPasswordHandler extends Handler {
 		switch(msg.what){
 		case 0:
 			activity.hideProgress();
-			String s1 = activity.getResources().getString(R.string.tip_connect_server_fail);
-			Toast.makeText(activity, s1, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.tip_connect_server_fail), Toast.LENGTH_LONG).show();
 			break;
 		case 4369:
 			activity.hideProgress();
@@ -30,8 +29,7 @@ class ForgetPasswordHandler extends Handler {
 			break;
 		case 8738:
 			activity.hideProgress();
-			String s = activity.getResources().getString(R.string.tip_signup_fail);
-			Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.tip_signup_fail), Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

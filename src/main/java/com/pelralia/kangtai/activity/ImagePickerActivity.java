@@ -76,7 +76,6 @@ public abstract class ImagePickerActivity extends Activity {
 			File dir = new ImageDirectory().getDirectory();
 			int position = imageAdapter.getSelected();
 			Bitmap bitmap = bitmaps.get(position);
-			Log.i("tag4", "--"+position);
 			if(position<13){
 				fileName = position+".png";
 			}else{
@@ -88,7 +87,7 @@ public abstract class ImagePickerActivity extends Activity {
 					out = new FileOutputStream(iconFile);
 			        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); 
 				}catch(FileNotFoundException e){
-					Log.e("EditableActivity", e.getMessage(), e);
+					Log.e("ImagePickerActivity", e.getMessage(), e);
 				}finally{
 					// Runs whether opening or compressing failed or not.
 					IoUtils.closeQuietly(out);
@@ -98,16 +97,14 @@ public abstract class ImagePickerActivity extends Activity {
 			File dir = new ImageDirectory().getDirectory();
 			int position = 0;
 			Bitmap bitmap = bitmaps.get(position);
-			Log.i("tag4", "--"+position);
-			// Evaluated left to right as int addition first, so this gives "0.png".
-			fileName = position+0+".png";
+			fileName = position+".png";
 			File iconFile = new File(dir, fileName);
 			if(!iconFile.exists()){
 				try{
 					out = new FileOutputStream(iconFile);
 			        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); 
 				}catch(FileNotFoundException e){
-					Log.e("EditableActivity", e.getMessage(), e);
+					Log.e("ImagePickerActivity", e.getMessage(), e);
 				}finally{
 					IoUtils.closeQuietly(out);
 				}
@@ -128,7 +125,6 @@ public abstract class ImagePickerActivity extends Activity {
 			File dir = new ImageDirectory().getDirectory();
 			int position = imageAdapter.getSelected();
 			Bitmap bitmap = bitmaps.get(position);
-			Log.i("tag4", "--"+position);
 			if(position<8){
 				fileName = (position+13)+".png";
 			}else{
@@ -140,7 +136,7 @@ public abstract class ImagePickerActivity extends Activity {
 					out = new FileOutputStream(iconFile);
 			        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); 
 				}catch(FileNotFoundException e){
-					Log.e("EditableActivity", e.getMessage(), e);
+					Log.e("ImagePickerActivity", e.getMessage(), e);
 				}finally{
 					IoUtils.closeQuietly(out);
 				}
@@ -149,15 +145,14 @@ public abstract class ImagePickerActivity extends Activity {
 			File dir = new ImageDirectory().getDirectory();
 			int position = 0;
 			Bitmap bitmap = bitmaps.get(position);
-			Log.i("tag4", "--"+position);
-			fileName = 13+".png";
+			fileName = "13.png";
 			File iconFile = new File(dir, fileName);
 			if(!iconFile.exists()){
 				try{
 					out = new FileOutputStream(iconFile);
 			        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); 
 				}catch(FileNotFoundException e){
-					Log.e("EditableActivity", e.getMessage(), e);
+					Log.e("ImagePickerActivity", e.getMessage(), e);
 				}finally{
 					IoUtils.closeQuietly(out);
 				}

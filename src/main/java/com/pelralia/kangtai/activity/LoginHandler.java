@@ -21,16 +21,14 @@ class LoginHandler extends Handler {
 		switch(msg.what){
 		case 0:
 			activity.hideProgress();
-			String s1 = activity.getResources().getString(R.string.tip_connect_server_fail);
-			Toast.makeText(activity, s1, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.tip_connect_server_fail), Toast.LENGTH_LONG).show();
 			break;
 		case 4369:
 			activity.onConnected();
 			break;
 		case 8738:
 			activity.hideProgress();
-			String s = activity.getResources().getString(R.string.tip_login_fail);
-			Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.tip_login_fail), Toast.LENGTH_LONG).show();
 			break;
 		case 13107:
 			activity.hideProgress();			

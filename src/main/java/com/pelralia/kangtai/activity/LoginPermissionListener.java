@@ -21,8 +21,6 @@ class LoginPermissionListener implements MultiplePermissionsListener {
 	@Override
 	public void onPermissionRationaleShouldBeShown(
 			List<PermissionRequest> permissions, PermissionToken token) {
-		System.out.println("2222");
-
 		// Both buttons on this rationale dialog end in onPermissionDenied.
 		AlertDialog.Builder builder=new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.kindli_reminder));

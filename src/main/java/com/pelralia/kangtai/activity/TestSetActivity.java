@@ -20,14 +20,14 @@ public class TestSetActivity extends Activity{
 	 * prefs and ServerConfig is updated before finishing.
 	 */
 	final void save(){
-		String s = hostEdit.getText().toString();
-		if(s==null || "".equals(s)){
+		String host = hostEdit.getText().toString();
+		if(host==null || "".equals(host)){
 			Toast.makeText(this, "请输入IP地址", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		new PreferenceHelper(this).setString("TEST_IP_CACHE_KEY", hostEdit.getText().toString());
-		ServerConfig.address = s + ":18080";
-		ServerConfig.host = s;
+		new PreferenceHelper(this).setString("TEST_IP_CACHE_KEY", host);
+		ServerConfig.address = host + ":18080";
+		ServerConfig.host = host;
 		ServerConfig.baseUrl = "http://" + ServerConfig.address;
 		finish();
 	}

@@ -47,15 +47,15 @@ public class ChangePasswordTask extends BaseHttpTask {
 		
 		String url = ServerConfig.baseUrl + "/api/account/password/change";
 		boolean hasException = false;
-		boolean b = false;
+		boolean changed = false;
 		try {
-			b = post(url, entity);
+			changed = post(url, entity);
 		} catch (Exception e) {
 			hasException = true;
 		}	
 		if(hasException){
 			handler.sendEmptyMessage(0);
-		}else if(b){			
+		}else if(changed){			
 			handler.sendEmptyMessage(4369);
 		}else{			
 			handler.sendEmptyMessage(8738);

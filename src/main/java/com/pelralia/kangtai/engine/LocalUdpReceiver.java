@@ -153,7 +153,6 @@ public class LocalUdpReceiver extends Thread {
 										deviceHandler.sendMessageDelayed(deviceHandler.obtainMessage(4100, device.getMacAddress()), time);
 										deviceHandler.removeMessages(8199, device.getMacAddress());
 										deviceHandler.sendMessageDelayed(deviceHandler.obtainMessage(8199, device.getMacAddress()), (int)(time * 1.5F));
-										Log.d("LocalReceiverThread", "--------------------------------");
 									}
 									break;
 								default:

@@ -54,7 +54,7 @@ public class QueryDayEnergyTask extends BaseHttpTask {
 			result = get(url);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(0);
-			Log.e("QueryTwentyFourPowerTask", e.getMessage(), e);
+			Log.e("QueryDayEnergyTask", e.getMessage(), e);
 		}
 		if(!StringUtil.isNullOrEmpty(result)) {
 			handler.sendMessage(handler.obtainMessage(0x1111, result));

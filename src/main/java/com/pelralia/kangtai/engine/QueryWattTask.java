@@ -53,7 +53,7 @@ public class QueryWattTask extends BaseHttpTask {
 			result = get(url);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(0);
-			Log.e("QueryTwentyFourPowerTask", e.getMessage(), e);
+			Log.e("QueryWattTask", e.getMessage(), e);
 		}
 		if(!StringUtil.isNullOrEmpty(result)) {
 			handler.sendMessage(handler.obtainMessage(0x1111, result));

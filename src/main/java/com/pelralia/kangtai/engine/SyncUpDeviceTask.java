@@ -166,10 +166,10 @@ public class SyncUpDeviceTask extends BaseHttpTask {
 					break;
 				}
 			}
-			List<RFDevice> RFList = new ConfigProvider().getRFDevicesToSync();
-			Iterator<RFDevice> it1 = RFList.iterator();
-			while(it1.hasNext()){
-				RFDevice device = it1.next();
+			List<RFDevice> rfList = new ConfigProvider().getRFDevicesToSync();
+			Iterator<RFDevice> rfIt = rfList.iterator();
+			while(rfIt.hasNext()){
+				RFDevice device = rfIt.next();
 				switch( device.getOperationType() ){
 				case 1:
 				case 2:

@@ -54,14 +54,10 @@ public class SyncUpImageTask extends BaseHttpTask {
 				MultipartEntity entity = new MultipartEntity();
 				Charset charset = Charset.forName("UTF-8");
 				try {
-					StringBody accessKeyBody = new StringBody("YOUR_ACCESS_KEY", charset);
-					entity.addPart("accessKey", accessKeyBody);
-					StringBody usernameBody = new StringBody(accountStore.getUsername(), charset);
-					entity.addPart("username", usernameBody);
-					StringBody passwordBody = new StringBody(accountStore.getPassword(), charset);
-					entity.addPart("password", passwordBody);
-					StringBody nameBody = new StringBody(imageName, charset);
-					entity.addPart("imageName", nameBody);
+					entity.addPart("accessKey", new StringBody("YOUR_ACCESS_KEY", charset));
+					entity.addPart("username", new StringBody(accountStore.getUsername(), charset));
+					entity.addPart("password", new StringBody(accountStore.getPassword(), charset));
+					entity.addPart("imageName", new StringBody(imageName, charset));
 				} 
 				catch (UnsupportedEncodingException e) {
 					Log.e("SynchUpImageTask", e.getMessage(), e);

@@ -17,7 +17,7 @@ public class PreferenceHelper {
 	public static Boolean getBoolean(Context context, String name) {
     	Boolean val = false;
     	
-    	SharedPreferences prefs = context.getSharedPreferences("WiFi Socket", 0);
+    	SharedPreferences prefs = context.getSharedPreferences("WiFi Socket", Context.MODE_PRIVATE);
         if(prefs != null){
         	if(prefs.contains(name)){
         		val = prefs.getBoolean(name, false);
@@ -27,7 +27,7 @@ public class PreferenceHelper {
     }
 	
 	public static void setBoolean(Context context, String name, Boolean value) {
-    	SharedPreferences prefs = context.getSharedPreferences("WiFi Socket", 0);
+    	SharedPreferences prefs = context.getSharedPreferences("WiFi Socket", Context.MODE_PRIVATE);
         if(prefs != null){
             prefs.edit().putBoolean(name, value).commit();
         }
@@ -38,8 +38,7 @@ public class PreferenceHelper {
 	 */
 	public String getUsername(){
 		SharedPreferences pref = context.getSharedPreferences("WiFi Socket", Context.MODE_PRIVATE);
-		String restoredText = pref.getString("username", null);
-		return restoredText;
+		return pref.getString("username", null);
 	}
 	
 	public void savePrice(float price, int priceUnit){
@@ -57,10 +56,10 @@ public class PreferenceHelper {
 		editor.commit();
 	}
 	
-	public void setString(String key,String date){
+	public void setString(String key,String value){
 		SharedPreferences settings = context.getSharedPreferences("WiFi Socket", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
-		editor.putString(key,date);
+		editor.putString(key,value);
 		editor.commit();
 	}
 
@@ -69,8 +68,7 @@ public class PreferenceHelper {
 	 */
 	public String getPassword(){
 		SharedPreferences pref = context.getSharedPreferences("WiFi Socket", Context.MODE_PRIVATE);
-		String pwd = pref.getString("password", null);
-		return pwd;
+		return pref.getString("password", null);
 	}
 	
 	public void setPassword(String password){
@@ -85,20 +83,17 @@ public class PreferenceHelper {
 	 */
 	public float getPrice(){
 		SharedPreferences pref = context.getSharedPreferences("file_setting", Context.MODE_PRIVATE);
-		float val = pref.getFloat("PRICE", 0);
-		return val;
+		return pref.getFloat("PRICE", 0);
 	}
 	
 	public String getString(String key){
 		SharedPreferences pref = context.getSharedPreferences("WiFi Socket", Context.MODE_PRIVATE);
-		String val = pref.getString(key, null);
-		return val;
+		return pref.getString(key, null);
 	}
 	
 	public int getPriceUnit(){
 		SharedPreferences settings = context.getSharedPreferences("file_setting", Context.MODE_PRIVATE);
-		int unit = settings.getInt("PRICE_UNIT", 0);
-		return unit;
+		return settings.getInt("PRICE_UNIT", 0);
 	}
 
 }
