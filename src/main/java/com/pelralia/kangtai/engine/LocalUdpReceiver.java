@@ -58,7 +58,7 @@ public class LocalUdpReceiver extends Thread {
 			socket = new DatagramSocket(28530);
 		}
 		catch(SocketException ex){
-			Log.e("LocalReceiverThread", ex.getMessage(), ex);
+			Log.e("LocalUdpReceiver", ex.getMessage(), ex);
 		}
 		//the loop keeps its own reference: stopReceiving clears the field
 		DatagramSocket socket = this.socket;
@@ -70,7 +70,7 @@ public class LocalUdpReceiver extends Thread {
 				try {
 					socket.receive(packet);
 				} catch (IOException ex) {
-					Log.e("LocalReceiverThread", ex.getMessage(), ex);
+					Log.e("LocalUdpReceiver", ex.getMessage(), ex);
 				}
 				if(!stopped){
 					PacketTask task = new PacketTask(data, packet);

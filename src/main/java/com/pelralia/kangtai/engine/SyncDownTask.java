@@ -74,7 +74,7 @@ public class SyncDownTask extends BaseHttpTask {
 		try {
 			response = get(url);
 		} catch (Exception e) {
-			Log.e("SynchDownDataTask", e.getMessage(), e);
+			Log.e("SyncDownTask", e.getMessage(), e);
 		}
 		if (!FileNameUtil.isBlank(response)) {
 			List<Device> list = Device.parseList(response);
@@ -114,7 +114,7 @@ public class SyncDownTask extends BaseHttpTask {
 		try {
 			response = get(url);
 		} catch (Exception e) {
-			Log.e("SynchDownDataTask", e.getMessage(), e);
+			Log.e("SyncDownTask", e.getMessage(), e);
 		}
 		if (!FileNameUtil.isBlank(response)) {
 			List<RFDevice> list = RFDevice.parseList(response);
@@ -163,7 +163,7 @@ public class SyncDownTask extends BaseHttpTask {
 					try {
 						downloadFile(url, file);
 					} catch (Exception e) {
-						Log.e("SynchDownDataTask", e.getMessage(), e);
+						Log.e("SyncDownTask", e.getMessage(), e);
 					}
 				}
 			}
@@ -184,7 +184,7 @@ public class SyncDownTask extends BaseHttpTask {
 					try {
 						downloadFile(url, file);
 					} catch (Exception e) {
-						Log.e("SynchDownDataTask", e.getMessage(), e);
+						Log.e("SyncDownTask", e.getMessage(), e);
 					}
 				}
 			}

@@ -45,14 +45,14 @@ public class SyncUpDeviceTask extends BaseHttpTask {
 		try {
 			entity = new UrlEncodedFormEntity(params, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Log.e("SynchUpDeviceTask", e.getMessage(), e);
+			Log.e("SyncUpDeviceTask", e.getMessage(), e);
 		}
 		String url = ServerConfig.baseUrl + "/api/device/wifi/edit";
 		boolean success = false;
 		try {
 			success = post(url, entity);
 		} catch (Exception e) {
-			Log.e("SynchUpDeviceTask", e.getMessage(), e);
+			Log.e("SyncUpDeviceTask", e.getMessage(), e);
 		}
 		if (success) {
 			new WifiDeviceStore().markSynced(device);
@@ -75,14 +75,14 @@ public class SyncUpDeviceTask extends BaseHttpTask {
 		try {
 			entity = new UrlEncodedFormEntity(params, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Log.e("SynchUpDeviceTask", e.getMessage(), e);
+			Log.e("SyncUpDeviceTask", e.getMessage(), e);
 		}
 		String url = ServerConfig.baseUrl + "/api/device/rf/edit";
 		boolean success = false;
 		try {
 			success = post(url, entity);
 		} catch (Exception e) {
-			Log.e("SynchUpDeviceTask", e.getMessage(), e);
+			Log.e("SyncUpDeviceTask", e.getMessage(), e);
 		}
 		if (success) {
 			new ConfigProvider().markRFSynced(device);
@@ -100,14 +100,14 @@ public class SyncUpDeviceTask extends BaseHttpTask {
 		try {
 			entity = new UrlEncodedFormEntity(params, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Log.e("SynchUpDeviceTask", e.getMessage(), e);
+			Log.e("SyncUpDeviceTask", e.getMessage(), e);
 		}
 		String url = ServerConfig.baseUrl + "/api/device/wifi/delete";
 		boolean success = false;
 		try {
 			success = post(url, entity);
 		} catch (Exception e) {
-			Log.e("SynchUpDeviceTask", e.getMessage(), e);
+			Log.e("SyncUpDeviceTask", e.getMessage(), e);
 		}
 		if (success) {
 			new WifiDeviceStore().markSynced(device);
@@ -126,14 +126,14 @@ public class SyncUpDeviceTask extends BaseHttpTask {
 		try {
 			entity = new UrlEncodedFormEntity(params, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Log.e("SynchUpDeviceTask", e.getMessage(), e);
+			Log.e("SyncUpDeviceTask", e.getMessage(), e);
 		}
 		String url = ServerConfig.baseUrl + "/api/device/rf/delete";
 		boolean success = false;
 		try {
 			success = post(url, entity);
 		} catch (Exception e) {
-			Log.e("SynchUpDeviceTask", e.getMessage(), e);
+			Log.e("SyncUpDeviceTask", e.getMessage(), e);
 		}
 		if (success) {
 			new ConfigProvider().markRFSynced(device);

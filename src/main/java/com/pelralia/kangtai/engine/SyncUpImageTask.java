@@ -60,18 +60,18 @@ public class SyncUpImageTask extends BaseHttpTask {
 					entity.addPart("imageName", new StringBody(imageName, charset));
 				} 
 				catch (UnsupportedEncodingException e) {
-					Log.e("SynchUpImageTask", e.getMessage(), e);
+					Log.e("SyncUpImageTask", e.getMessage(), e);
 				}
 				FileBody fileBody = new FileBody(file);
 				entity.addPart("file", fileBody);
-                Log.d("SynchUpImageTask", "fileBody"+fileBody);
+                Log.d("SyncUpImageTask", "fileBody"+fileBody);
 				String url = ServerConfig.baseUrl + "/device/image/upload";
 				boolean success = false;
 				try {
 					success = post(url, entity);
 				} 
 				catch (Exception e) {
-					Log.e("SynchUpImageTask", e.getMessage(), e);
+					Log.e("SyncUpImageTask", e.getMessage(), e);
 				}
 				if( success ){
 					//uploaded successfully, remove it from the queue
