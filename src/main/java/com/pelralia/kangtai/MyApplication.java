@@ -23,9 +23,7 @@ public class MyApplication extends BuguApplication {
 		// TestSetActivity保存的主机
 		String host = new PreferenceHelper(this).getString("TEST_IP_CACHE_KEY");
 		if(!StringUtil.isEmpty(host)){
-			ServerConfig.address = host + ":18080";
-			ServerConfig.host = host;
-			ServerConfig.baseUrl = "http://" + ServerConfig.address;
+			ServerConfig.setHost(host);
 		}
 	}
 

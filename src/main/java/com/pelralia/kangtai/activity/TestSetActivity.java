@@ -26,9 +26,7 @@ public class TestSetActivity extends Activity{
 			return;
 		}
 		new PreferenceHelper(this).setString("TEST_IP_CACHE_KEY", host);
-		ServerConfig.address = host + ":18080";
-		ServerConfig.host = host;
-		ServerConfig.baseUrl = "http://" + ServerConfig.address;
+		ServerConfig.setHost(host);
 		finish();
 	}
 	
