@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -21,6 +22,14 @@ import com.pelralia.droid.util.IoUtils;
  * 访问云服务器的任务。服务器无法连接时抛出异常；服务器的回答以HTTP状态码200为成功。
  */
 public abstract class BaseHttpTask implements Runnable {
+
+	/**
+	 * 默认时区现在的时差，如 GMT+8、GMT+5:30
+	 */
+	protected static String timeZone() {
+		int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000 * 60);
+		return "GMT" + ((offset >= 0) ? "+" : "-") + Math.abs(offset) / 60 + ((offset % 60 != 0) ? ":" + Math.abs(offset % 60) : "");
+	}
 
 	private HttpResponse execute(DefaultHttpClient client, HttpUriRequest request) throws IOException {
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);

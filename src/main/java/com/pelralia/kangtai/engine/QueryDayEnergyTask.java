@@ -9,10 +9,6 @@ import com.pelralia.droid.util.StringUtil;
 import com.pelralia.kangtai.prefs.PreferenceHelper;
 import com.pelralia.kangtai.util.ServerConfig;
 
-import java.util.Calendar;
-import java.util.Date;
-import java.util.TimeZone;
-
 /**
  * 
  * Query the daily energy of the device for the last 30 days.
@@ -34,18 +30,12 @@ public class QueryDayEnergyTask extends BaseHttpTask {
 	}
 	
 	private void queryDayEnergy() {
-		Calendar cal = Calendar.getInstance();
-		TimeZone tz = cal.getTimeZone();
-		int offset = tz.getOffset(new Date().getTime()) / (1000 * 60);
-		//GMT+8, GMT+5:30
-		String timeZone = "GMT" + ((offset >= 0) ? "+" : "-") + Math.abs(offset) / 60 + ((offset % 60 != 0) ? ":" + Math.abs(offset % 60) : "");
-
 		Uri.Builder builder=Uri.parse(ServerConfig.baseUrl + "/api/device/energy/day").buildUpon();
 		builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
 		builder.appendQueryParameter("username", preferenceHelper.getUsername());
 		builder.appendQueryParameter("password", preferenceHelper.getPassword());
 		builder.appendQueryParameter("macAddress", macAddress);
-		builder.appendQueryParameter("timeZone", timeZone);
+		builder.appendQueryParameter("timeZone", timeZone());
 		builder.appendQueryParameter("days", "30");
 		
 		String url = builder.build().toString();
